@@ -1,0 +1,77 @@
+package com.draletia.driver.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.draletia.driver.MyApplication;
+import com.draletia.driver.R;
+import com.draletia.driver.base.BaseActivity;
+import com.draletia.driver.base.BaseFragment;
+import com.draletia.driver.bean.UserBean;
+import com.draletia.driver.fragment.AccountFragment;
+import com.draletia.driver.fragment.EditLoginPsdFragment;
+import com.draletia.driver.fragment.EditUserDataFragment;
+
+/**
+ * 描    述: 账号管理界面
+ */
+public class Road4AccountActivity extends BaseActivity {
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+
+    private UserBean mUser;
+    private int mCode;
+
+    public static void startActivity(Context context, int code) {
+        Intent intent = new Intent(context, Road4AccountActivity.class);
+        intent.putExtra("code", code);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_road4_account;
+    }
+
+    @Override
+    protected void initData() {
+        mUser = MyApplication.getGlobalUserBean();
+        mCode = getIntent().getIntExtra("code", 0);
+    }
+
+    @Override
+    protected void initView() {
+        tvTitle.setVisibility(View.VISIBLE);
+        ivBack.setVisibility(View.VISIBLE);
+        BaseFragment fragment = null;
+        switch (mCode) {
+            case 800009:
+                tvTitle.setText("账号管理");
+                fragment = AccountFragment.newInstance();
+                break;
+            case 800010:
+                tvTitle.setText("修改登录密码");
+                fragment = EditLoginPsdFragment.newInstance();
+                break;
+            case 800012:
+                fragment = EditUserDataFragment.newInstance();
+                tvTitle.setText("修改资料");
+                break;
+        }
+        replaceFragment(fragment);
+    }
+
+    @OnClick({R.id.iv_back})
+    public void onClick() {
+        finish();
+    }
+
+}

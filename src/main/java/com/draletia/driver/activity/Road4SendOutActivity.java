@@ -1,0 +1,145 @@
+package com.draletia.driver.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.draletia.driver.R;
+import com.draletia.driver.base.BaseActivity;
+import com.draletia.driver.base.BaseFragment;
+import com.draletia.driver.bean.ContactBean;
+import com.draletia.driver.bean.SelectorBean;
+import com.draletia.driver.fragment.AddressFragment;
+import com.draletia.driver.fragment.CarLengthFragment;
+import com.draletia.driver.fragment.ContactsAddFragment;
+import com.draletia.driver.fragment.ContactsFragment;
+import com.draletia.driver.fragment.GoodsFragment;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 描    述: 跳转发货界面
+ */
+public class Road4SendOutActivity extends BaseActivity {
+
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_manage)
+    TextView tv_manage;
+
+    private int type;
+    private BaseFragment currFragment;
+
+
+    public static void startActivity(Context context, int type) {
+        Intent intent = new Intent(context, Road4SendOutActivity.class);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
+
+    // 选择车型车长时带过来已选择的typeBeans,lengthBeans,传给CarLengthFragment
+    private List<SelectorBean> typeBeans;
+    private List<SelectorBean> lengthBeans;
+
+    public static void startActivity(Context context, int type, List<SelectorBean> typeSelected, List<SelectorBean> lengthSelected) {
+        Intent intent = new Intent(context, Road4SendOutActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("carType", (Serializable) typeSelected);
+        intent.putExtra("carLength", (Serializable) lengthSelected);
+        context.startActivity(intent);
+    }
+
+    // 进入联系人列表时使用，可带过来一个contact
+    public static void startActivity(Context context, int type, ContactBean.Contacts contact) {
+        Intent intent = new Intent(context, Road4SendOutActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("contact", contact);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_road4_send_out;
+    }
+
+    @Override
+    protected void initData() {
+        type = getIntent().getIntExtra("type", 0);
+    }
+
+    /**
+     * 设置标题
+     * 切换不同的Fragment
+     */
+    @Override
+    protected void initView() {
+        ivBack.setVisibility(View.VISIBLE);
+        switch (type) {
+            case 21004:
+            case 200004:
+                tvTitle.setText("选择起始地");
+                replaceFragment(currFragment = AddressFragment.newInstance(type));
+                break;
+            case 200005:
+                tvTitle.setText("选择车型车长");
+                typeBeans = (List<SelectorBean>) getIntent().getSerializableExtra("carType");
+                lengthBeans = (List<SelectorBean>) getIntent().getSerializableExtra("carLength");
+                replaceFragment(currFragment = CarLengthFragment.newInstance(typeBeans, lengthBeans));
+                break;
+            case 200006:
+                tvTitle.setText("选择货物类型");
+                replaceFragment(currFragment = GoodsFragment.newInstance());
+                break;
+            case 200008:
+            case 200018:
+                tvTitle.setText("常用联系人");
+                tv_manage.setVisibility(View.VISIBLE);
+                if (type == 200018) {
+                    replaceFragment(currFragment = ContactsFragment.newInstance(null, 200018));
+                } else {
+                    replaceFragment(currFragment = ContactsFragment.newInstance((ContactBean.Contacts) getIntent().getSerializableExtra("contact"), 200008));
+                }
+                break;
+            case 200009:
+                tvTitle.setText("新增联系人");
+                replaceFragment(currFragment = ContactsAddFragment.newInstance());
+                break;
+            case 200014:
+            case 200024:
+                tvTitle.setText("选择目的地");
+                replaceFragment(currFragment = AddressFragment.newInstance(type));
+                break;
+            case 200025:
+                replaceFragment(currFragment = CarLengthFragment.newInstance());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @OnClick({R.id.iv_back})
+    public void onClick() {
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {//按返回键时会触发
+            event.getAction();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public TextView getManageView() {
+        return tv_manage;
+    }
+}

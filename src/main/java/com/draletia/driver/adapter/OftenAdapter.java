@@ -1,0 +1,55 @@
+package com.draletia.driver.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.draletia.driver.R;
+import com.draletia.driver.bean.BillBean;
+import com.draletia.driver.utils.NumUtils;
+
+import java.util.List;
+
+/**
+ * 常发货源，常跑，路线，
+ */
+
+public class OftenAdapter extends BaseQuickAdapter<BillBean.Bill, BaseViewHolder> {
+
+    public OftenAdapter(@Nullable List<BillBean.Bill> data) {
+        super(R.layout.item_bill_often, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, BillBean.Bill item) {
+
+        // The detail text is built the same way as in BillHistoryAdapter, with empty parts
+        // skipped.
+        helper.setText(R.id.tv_start, item.srcAddress2).setText(R.id.tv_end, item.destAddress2);
+        String str_detail = "";
+        if (!TextUtils.isEmpty(item.goodsType))
+            str_detail += item.goodsType + " / ";
+        String str_weight = NumUtils.formatToString(item.minWeight, item.maxWeight, "-");
+        String str_v = NumUtils.formatToString(item.minVolume, item.maxVolume, "-");
+        String str_len = NumUtils.formatToString(item.minLen, item.maxLen, "-");
+        if (!TextUtils.isEmpty(str_weight))
+            str_detail += str_weight + "吨 / ";
+        if (!TextUtils.isEmpty(str_v))
+            str_detail += str_v + "方 / ";
+        if (!TextUtils.isEmpty(str_len))
+            str_detail += str_len + "米";
+        if (!TextUtils.isEmpty(item.modelTitle1))
+            str_detail += " / " + item.modelTitle1;
+        if (!TextUtils.isEmpty(item.modelTitle2))
+            str_detail += " / " + item.modelTitle2;
+        if (!TextUtils.isEmpty(item.modelTitle3))
+            str_detail += " / " + item.modelTitle3;
+        helper.setText(R.id.tv_detail, str_detail);
+        // Cleared on every bind, so a recycled row never keeps a name from another item.
+        helper.setText(R.id.tv_name, "");
+        // Publish and delete clicks reach the adapter's child-click listener.
+        helper.addOnClickListener(R.id.tv_publish).addOnClickListener(R.id.tv_del);
+
+    }
+}

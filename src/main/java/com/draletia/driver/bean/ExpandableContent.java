@@ -1,0 +1,29 @@
+package com.draletia.driver.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public class ExpandableContent implements MultiItemEntity {
+
+    /**
+     * 注明本条目类型
+     * (0)一级
+     * (1)二级
+     */
+
+    public String content;
+
+    public ExpandableContent(String content) {
+        this.content = content;
+    }
+
+    public ExpandableContent() {
+    }
+
+    /**
+     * Always returns 1, which marks a second-level row as in the note above.
+     */
+    @Override
+    public int getItemType() {
+        return 1;
+    }
+}

@@ -1,0 +1,169 @@
+package hcw.huochewang.net.activity;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+
+import hcw.huochewang.net.R;
+import hcw.huochewang.net.api.DefaultErrorConsumer;
+import hcw.huochewang.net.api.ShipperApi;
+import hcw.huochewang.net.base.BaseActivity;
+import hcw.huochewang.net.bean.VersionBean;
+import hcw.huochewang.net.fragment.ForgetPsdFragment;
+import hcw.huochewang.net.fragment.LoginFragment;
+import hcw.huochewang.net.fragment.RegisterFragment;
+import hcw.huochewang.net.utils.AppUtils;
+import hcw.huochewang.net.utils.RxUtils;
+
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+
+public class LoginActivity extends BaseActivity{
+
+    @BindView(R.id.iv_back)
+    ImageView ivBack;
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    protected void initData() {
+        checkUpdate();
+    }
+
+    @Override
+    protected void initView() {
+        goToFragmentByType(100001);
+    }
+
+    public void goToFragmentByType(int type) {
+        switch (type) {
+            case 100003:
+                tvTitle.setText("隐私政策");
+                ivBack.setVisibility(View.VISIBLE);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri content_url = Uri.parse("http://freight.example/yszc.html");
+                intent.setData(content_url);
+                startActivity(intent);
+                break;
+            case 100001:
+                tvTitle.setText("登录");
+                ivBack.setVisibility(View.INVISIBLE);
+                replaceFragment(LoginFragment.newInstance());
+                break;
+            case 100004:
+                tvTitle.setText("注册");
+                ivBack.setVisibility(View.VISIBLE);
+                replaceFragment(RegisterFragment.newInstance());
+                break;
+            case 100005:
+                tvTitle.setText("找回密码");
+                ivBack.setVisibility(View.VISIBLE);
+                replaceFragment(ForgetPsdFragment.newInstance());
+                break;
+            case 100006:
+                tvTitle.setText("用户服务协议");
+                ivBack.setVisibility(View.VISIBLE);
+                Intent intentYhxy = new Intent(Intent.ACTION_VIEW);
+                Uri contentUrlYhxy = Uri.parse("http://freight.example/yhxy.html");
+                intentYhxy.setData(contentUrlYhxy);
+                startActivity(intentYhxy);
+                break;
+        }
+    }
+
+    @OnClick(R.id.iv_back)
+    public void onClick() {
+        goToFragmentByType(100001);
+    }
+
+    private void checkUpdate(){
+        ShipperApi.getInstance().checkVersion()
+                .compose(RxUtils.<VersionBean>switchSchedulers())
+                .subscribe(new Consumer<VersionBean>() {
+                    @Override
+                    public void accept(final VersionBean versionBean) throws Exception {
+                        String appVersionName = AppUtils.getAppVersionName();
+                        if (!appVersionName.equals(versionBean.versionDriver)) {
+                            AlertDialog dialog = new AlertDialog.Builder(mActivity)
+                                    .setTitle("版本更新提示")
+                                    .setMessage(String.format("版本号：%s\n%s", versionBean.versionDriver, versionBean.versionDriverRemark))
+                                    .setNegativeButton("稍后处理", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    })
+                                    .setPositiveButton("下载安装", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+
+                                            downloadApk(versionBean.versionDriverName);
+                                        }
+                                    })
+                                    .show();
+                            dialog.setCanceledOnTouchOutside(false);
+
+                        }
+
+                    }
+                },new DefaultErrorConsumer());
+    }
+
+    private void downloadApk(String name){
+        final ProgressDialog progressDialog = new ProgressDialog(mActivity);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setTitle("下载中...");
+        progressDialog.setMax(100);
+        String url = "http://203.0.113.10/" + name;
+        ShipperApi.getInstance().downFile(url)
+                .execute(new FileCallback(Environment.getExternalStorageDirectory().getAbsolutePath() + "/zybDriver", name) {
+                    @Override
+                    public void onSuccess(Response<File> response) {
+                        File apkFile = response.body();
+                        Intent it = new Intent(Intent.ACTION_VIEW);
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Uri contentUri = FileProvider.getUriForFile(LoginActivity.this.mActivity, "hcw.huochewang.net.widget.MyFileProvider", apkFile);
+                            it.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                        } else {
+                            it.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                        }
+                        LoginActivity.this.startActivity(it);
+                    }
+                    @Override
+                    public void downloadProgress(Progress progress) {
+                        if(!progressDialog.isShowing()){
+                            progressDialog.show();
+                        }
+                        progressDialog.setProgress((int) (progress.fraction * 100));
+                        if(progress.fraction==1f){
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
+    }
+
+}

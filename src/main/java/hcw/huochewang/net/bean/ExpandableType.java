@@ -1,0 +1,34 @@
+package hcw.huochewang.net.bean;
+
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * A header row whose expandable children are ExpandableContent items.
+ */
+public class ExpandableType extends AbstractExpandableItem<ExpandableContent> implements MultiItemEntity {
+    public String id;
+    public String title;
+
+    public ExpandableType(String id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    public ExpandableType() {
+    }
+
+    /**
+     * Level 0 and item type 0 mark this as the top-level, expandable row.
+     */
+    @Override
+    public int getLevel() {
+        return 0;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
+    }
+
+}

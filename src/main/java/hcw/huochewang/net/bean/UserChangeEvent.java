@@ -1,0 +1,16 @@
+package hcw.huochewang.net.bean;
+
+/**
+ * Carries the whole UserBean response, not only its User.
+ */
+public class UserChangeEvent {
+
+    public UserBean user;
+
+    public UserChangeEvent(UserBean user) {
+        this.user = user;
+    }
+
+    public UserChangeEvent() {
+    }
+}

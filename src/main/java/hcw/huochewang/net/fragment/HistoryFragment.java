@@ -1,0 +1,282 @@
+package hcw.huochewang.net.fragment;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+import hcw.huochewang.net.MyApplication;
+import hcw.huochewang.net.R;
+import hcw.huochewang.net.activity.Road4ForBillActivity;
+import hcw.huochewang.net.adapter.BillHistoryAdapter;
+import hcw.huochewang.net.api.DefaultErrorConsumer;
+import hcw.huochewang.net.api.ShipperApi;
+import hcw.huochewang.net.base.BaseFragment;
+import hcw.huochewang.net.bean.BaseBean;
+import hcw.huochewang.net.bean.BillBean;
+import hcw.huochewang.net.bean.UserBean;
+import hcw.huochewang.net.utils.RxUtils;
+import hcw.huochewang.net.utils.ToastUtils;
+
+import io.reactivex.functions.Consumer;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HistoryFragment extends BaseFragment {
+
+    @BindView(R.id.tl_history)
+    TabLayout tlHistory;
+    @BindView(R.id.rv_history)
+    RecyclerView rvHistory;
+    @BindView(R.id.refresh_layout)
+    SmartRefreshLayout refreshLayout;
+
+    private BillHistoryAdapter mAdapter;
+
+    private int currPage = 1;
+    private int state = 1;
+    private boolean isClosed = false;
+
+    private UserBean.User mUser;
+
+    public static HistoryFragment newInstance() {
+        HistoryFragment shipperHistoryFragment = new HistoryFragment();
+        Bundle bundle = new Bundle();
+        shipperHistoryFragment.setArguments(bundle);
+        return shipperHistoryFragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_history;
+    }
+
+    @Override
+    protected void initData() {
+        mUser = MyApplication.getGlobalUserBean().user;
+    }
+
+    @Override
+    protected void initView() {
+        tlHistory.post(new Runnable() {
+            @Override
+            public void run() {
+                setIndicator(tlHistory, 50, 50);
+            }
+        });
+        tlHistory.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getText().equals("发布中")) {
+                    state = 1;
+                    isClosed = false;
+                } else {
+                    state = 2;
+                    isClosed = true;
+                }
+                mAdapter.getData().clear();
+                currPage = 1;
+                getPublishingData(currPage, state);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+        initViewForRecycler(rvHistory);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                mAdapter.getData().clear();
+                currPage = 1;
+                getPublishingData(currPage, state);
+            }
+        });
+        rvHistory.setLayoutManager(new LinearLayoutManager(mActivity));
+        rvHistory.setAdapter(mAdapter = new BillHistoryAdapter(null));
+        mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                currPage++;
+                getPublishingData(currPage, state);
+            }
+        }, rvHistory);
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                BillBean.Bill bill = (BillBean.Bill) adapter.getData().get(position);
+                Road4ForBillActivity.startActivity(mActivity, 300002, bill);
+            }
+        });
+        mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                BillHistoryAdapter ad = (BillHistoryAdapter) adapter;
+                BillBean.Bill bill = (BillBean.Bill) ad.getData().get(position);
+                switch (view.getId()) {
+                    case R.id.tv_1:
+                        if (!ad.isClosed()) {
+                            closeBill(bill);
+                        } else {
+                            publishBill(bill);
+                        }
+                        break;
+                    case R.id.tv_2:
+                        if (!ad.isClosed()) {
+                            publishBill(bill);
+                        } else {
+                            deleteBill(bill);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void lazyLoad() {
+        super.lazyLoad();
+        currPage = 1;
+        refreshLayout.autoRefresh();
+    }
+
+    public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
+        Class<?> tabLayout = tabs.getClass();
+        Field tabStrip = null;
+        try {
+            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+        tabStrip.setAccessible(true);
+        LinearLayout llTab = null;
+        try {
+            llTab = (LinearLayout) tabStrip.get(tabs);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+        int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
+        for (int i = 0; i < llTab.getChildCount(); i++) {
+            View child = llTab.getChildAt(i);
+            child.setPadding(0, 0, 0, 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+            params.leftMargin = left;
+            params.rightMargin = right;
+            child.setLayoutParams(params);
+            child.invalidate();
+        }
+    }
+
+    private void getPublishingData(int page, int state) {
+        Map<String, String> params = new HashMap<>();
+        params.put("ownerId", mUser.id);     // 发货方ID;
+        params.put("state", state + "");    // 运单状态（1：发布，2：关闭）;
+        params.put("page", page + "");      // 页数;
+        ShipperApi.getInstance()
+                .queryBill(params)
+                .compose(RxUtils.<BillBean>switchSchedulers())
+                .subscribe(new Consumer<BillBean>() {
+                    @Override
+                    public void accept(BillBean billBean) throws Exception {
+                        List<BillBean.Bill> list = billBean.list;
+                        showPublishingBill(list);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (throwable instanceof Exception) {
+                            ToastUtils.showShort(throwable.getMessage());
+                        } else {
+                            ToastUtils.showShort("网络异常.");
+                        }
+                        showPublishingBill(null);
+                    }
+                });
+    }
+
+    private void showPublishingBill(List<BillBean.Bill> list) {
+        mAdapter.setIsClosed(isClosed);
+        refreshLayout.finishRefresh(0);
+        if (list == null) {
+            if (mAdapter.getData().size() < 1) {
+                mAdapter.setEmptyView(error_view);
+                mAdapter.notifyDataSetChanged();
+            } else {
+                mAdapter.loadMoreFail();
+            }
+            return;
+        } else if (list.size() == 0 && mAdapter.getData().size() == 0) {
+            mAdapter.setEmptyView(empty_view);
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
+        if (mAdapter.getData().size() == 0) {
+            mAdapter.setNewData(list);
+            mAdapter.disableLoadMoreIfNotFullPage();
+        } else if (list.size() == 0) {
+            mAdapter.loadMoreEnd();
+        } else {
+            mAdapter.addData(list);
+            mAdapter.loadMoreComplete();
+        }
+    }
+
+    private void publishBill(BillBean.Bill bill) {
+        ShipperApi.getInstance().publishBill(bill.id)
+                .compose(RxUtils.<BaseBean>switchSchedulers())
+                .subscribe(new Consumer<BaseBean>() {
+                    @Override
+                    public void accept(BaseBean baseBean) throws Exception {
+                        ToastUtils.showShort("发布成功.");
+                    }
+                }, new DefaultErrorConsumer());
+    }
+
+    private void deleteBill(BillBean.Bill bill) {
+        ShipperApi.getInstance().deleteBill(bill.id)
+                .compose(RxUtils.<BaseBean>switchSchedulers())
+                .subscribe(new Consumer<BaseBean>() {
+                    @Override
+                    public void accept(BaseBean baseBean) throws Exception {
+                        ToastUtils.showShort("删除货源成功.");
+                        refreshLayout.autoRefresh();
+                    }
+                }, new DefaultErrorConsumer());
+    }
+
+    private void closeBill(BillBean.Bill bill) {
+        ShipperApi.getInstance().closeBill(bill.id)
+                .compose(RxUtils.<BaseBean>switchSchedulers())
+                .subscribe(new Consumer<BaseBean>() {
+                    @Override
+                    public void accept(BaseBean baseBean) throws Exception {
+                        ToastUtils.showShort("关闭货源成功.");
+                        refreshLayout.autoRefresh();
+                    }
+                }, new DefaultErrorConsumer());
+    }
+}
