@@ -121,10 +121,10 @@ public class AuthIdentityActivity extends BaseActivity {
 
             // Slot order is iv1/imgName1, iv2/imgName2, iv3/avatar, iv4/imgName3. This matches the
             // index order used when the upload result is mapped back in uploadInfo.
-            Glide.with(mActivity).load("http://203.0.113.10/UploadFile/User/"+mUser.id+"/"+mUser.imgName1).into(iv1);
-            Glide.with(mActivity).load("http://203.0.113.10/UploadFile/User/"+mUser.id+"/"+mUser.imgName2).into(iv2);
-            Glide.with(mActivity).load("http://203.0.113.10/UploadFile/User/"+mUser.id+"/"+mUser.avatar).into(iv3);
-            Glide.with(mActivity).load("http://203.0.113.10/UploadFile/User/"+mUser.id+"/"+mUser.imgName3).into(iv4);
+            Glide.with(mActivity).load(ShipperApi.WEB_ROOT + "UploadFile/User/"+mUser.id+"/"+mUser.imgName1).into(iv1);
+            Glide.with(mActivity).load(ShipperApi.WEB_ROOT + "UploadFile/User/"+mUser.id+"/"+mUser.imgName2).into(iv2);
+            Glide.with(mActivity).load(ShipperApi.WEB_ROOT + "UploadFile/User/"+mUser.id+"/"+mUser.avatar).into(iv3);
+            Glide.with(mActivity).load(ShipperApi.WEB_ROOT + "UploadFile/User/"+mUser.id+"/"+mUser.imgName3).into(iv4);
 
             bSure.setText("已提交认证，耐心等待审核");
         }

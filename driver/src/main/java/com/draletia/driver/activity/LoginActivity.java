@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle("下载中...");
         progressDialog.setMax(100);
-        ShipperApi.getInstance().downFile("http://203.0.113.10/" + apkName).execute(new FileCallback(Environment.getExternalStorageDirectory().getAbsolutePath() + "/zybDriver", apkName) {
+        ShipperApi.getInstance().downFile(ShipperApi.WEB_ROOT + apkName).execute(new FileCallback(Environment.getExternalStorageDirectory().getAbsolutePath() + "/zybDriver", apkName) {
             @Override
             public void onSuccess(Response<File> response) {
                 File apk = response.body();

@@ -62,7 +62,7 @@ public class SystemMsgActivty extends BaseActivity {
                 SysMsgBean.Msg item = ((SysMsgBean.Msg)adapter.getData().get(position));
                 //打开WEB页面
                 AboutActivity.startActivity(mActivity,
-                        "http://203.0.113.10/UploadFile/SysMsg/"+item.id+"/"+item.id+".html",item.title);
+                        ShipperApi.WEB_ROOT + "UploadFile/SysMsg/"+item.id+"/"+item.id+".html",item.title);
             }
         });
 

@@ -14,6 +14,7 @@ import com.draletia.driver.R;
 import com.draletia.driver.bean.BillBean;
 import com.draletia.driver.utils.NumUtils;
 import com.draletia.driver.widget.CenterAlignImageSpan;
+import com.draletia.driver.api.ShipperApi;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class SupplyAdapter extends BaseQuickAdapter<BillBean.Bill, BaseViewHolde
         // The avatar path is built from ownerId and ownerAvatar. A failed load shows the default
         // owner header.
         GlideApp.with(mContext)
-                .load("http://203.0.113.10/UploadFile/User/" + item.ownerId + "/" +item.ownerAvatar)
+                .load(ShipperApi.WEB_ROOT + "UploadFile/User/" + item.ownerId + "/" +item.ownerAvatar)
                 .error(R.mipmap.chat_header_default_owner)
                 .into((ImageView) helper.getView(R.id.iv_header));
 

@@ -97,7 +97,7 @@ public class MyFragment extends BaseFragment {
                 Road4SendOutActivity.startActivity(mActivity, 200018);
                 break;
             case R.id.tv_about:
-                AboutActivity.startActivity(mActivity, "http://203.0.113.10/UploadFile/About/About.html", "关于我们");
+                AboutActivity.startActivity(mActivity, ShipperApi.WEB_ROOT + "UploadFile/About/About.html", "关于我们");
                 break;
             case R.id.tv_adverse:
                 startAnotherActivity(WordsActivity.class);
@@ -141,7 +141,7 @@ public class MyFragment extends BaseFragment {
 
     private void showUi() {
         GlideApp.with(mActivity)
-                .load("http://203.0.113.10/UploadFile/User/" + mUser.user.id + "/" + mUser.user.avatar)
+                .load(ShipperApi.WEB_ROOT + "UploadFile/User/" + mUser.user.id + "/" + mUser.user.avatar)
                 .error(R.mipmap.chat_header_default_owner)
                 .into(ivHeader);
         tvName.setText(mUser.user.name);

@@ -38,6 +38,7 @@ import com.draletia.driver.utils.IntentUtils;
 import com.draletia.driver.utils.NumUtils;
 import com.draletia.driver.widget.BlurSlideFromBottomPopup;
 import com.draletia.driver.widget.CenterAlignImageSpan;
+import com.draletia.driver.api.ShipperApi;
 
 /**
  * Shows one freight bill passed in through its arguments; the share button it wires belongs to the
@@ -191,7 +192,7 @@ public class SupplyDetailFragment extends BaseFragment {
         tvTime.setText(String.format("发布时间：%s", mBill.addTime));
 
         GlideApp.with(mActivity)
-                .load("http://203.0.113.10/UploadFile/User/" + mBill.ownerId + "/" + mBill.ownerAvatar)
+                .load(ShipperApi.WEB_ROOT + "UploadFile/User/" + mBill.ownerId + "/" + mBill.ownerAvatar)
                 .error(R.mipmap.chat_header_default_owner)
                 .into(ivHeader);
         tvInfo.setText(mBill.ownerName);
@@ -226,7 +227,7 @@ public class SupplyDetailFragment extends BaseFragment {
     private void goToWX(final int targetScene) {
         //初始化一个WXWebpageObject对象
         WXWebpageObject textObj = new WXWebpageObject();
-        textObj.webpageUrl = "http://203.0.113.10/Share/Index.html?id=" + mBill.id;
+        textObj.webpageUrl = ShipperApi.WEB_ROOT + "Share/Index.html?id=" + mBill.id;
 
         //用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage(textObj);

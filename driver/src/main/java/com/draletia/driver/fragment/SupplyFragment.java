@@ -472,7 +472,7 @@ public class SupplyFragment extends BaseFragment {
         scroll_text.startAutoScroll();
         scroll_text.setOnItemClickListener(position -> {
             SysMsgBean.Msg msg = msgs.get(position);
-            AboutActivity.startActivity(mActivity, "http://203.0.113.10/UploadFile/SysMsg/" + msg.id + "/" + msg.id + ".html", msg.title);
+            AboutActivity.startActivity(mActivity, ShipperApi.WEB_ROOT + "UploadFile/SysMsg/" + msg.id + "/" + msg.id + ".html", msg.title);
         });
 
         // The banner stays hidden until notices arrive; closing it hides it only for this view.

@@ -29,6 +29,7 @@ import hcw.huochewang.net.fragment.LoginFragment;
 import hcw.huochewang.net.fragment.RegisterFragment;
 import hcw.huochewang.net.utils.AppUtils;
 import hcw.huochewang.net.utils.RxUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity{
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle("下载中...");
         progressDialog.setMax(100);
-        String url = "http://203.0.113.10/" + name;
+        String url = ConstantValues.WEB_ROOT + name;
         ShipperApi.getInstance().downFile(url)
                 .execute(new FileCallback(Environment.getExternalStorageDirectory().getAbsolutePath() + "/zybDriver", name) {
                     @Override

@@ -19,6 +19,7 @@ import hcw.huochewang.net.api.ShipperApi;
 import hcw.huochewang.net.base.BaseActivity;
 import hcw.huochewang.net.bean.SysMsgBean;
 import hcw.huochewang.net.utils.RxUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -57,7 +58,7 @@ public class SystemMsgActivty extends BaseActivity {
                 SysMsgBean.Msg msg= (SysMsgBean.Msg) adapter.getData().get(position);
                 // The message id is used twice, as folder and as file name: id 7 gives
                 // ".../SysMsg/7/7.html". The title is passed along with the page.
-                AboutActivity.startActivity(mActivity, "http://203.0.113.10/UploadFile/SysMsg/"+msg.id+"/"+msg.id+".html",msg.title);
+                AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/SysMsg/"+msg.id+"/"+msg.id+".html",msg.title);
             }
         });
         getSysMsg();

@@ -29,6 +29,7 @@ import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.bean.UserChangeEvent;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.SPUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -144,7 +145,7 @@ public class MyFragment extends BaseFragment {
                         }).show();
                 break;
             case R.id.tv_about:
-                AboutActivity.startActivity(mActivity, "http://203.0.113.10/UploadFile/About/About.html", "关于我们");
+                AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/About/About.html", "关于我们");
                 break;
             case R.id.tv_my_service_agree:
                 AboutActivity.startActivity(mActivity, "http://freight.example/yhxy.html", "隐私政策");
@@ -172,7 +173,7 @@ public class MyFragment extends BaseFragment {
         // avatar "a.png" end in "/User/7/a.png". If loading fails, the default owner header is
         // shown.
         GlideApp.with(mActivity).
-                load("http://203.0.113.10/UploadFile/User/" + mUser.user.id + "/" + mUser.user.avatar)
+                load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mUser.user.id + "/" + mUser.user.avatar)
                 .error(R.mipmap.chat_header_default_owner).into(ivHeader);
         tvName.setText(mUser.user.name);
 

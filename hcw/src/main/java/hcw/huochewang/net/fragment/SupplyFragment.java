@@ -40,6 +40,7 @@ import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.SizeUtils;
 import hcw.huochewang.net.utils.ToastUtils;
 import hcw.huochewang.net.widget.VerticalTextView;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -451,7 +452,7 @@ public class SupplyFragment extends BaseFragment {
                 // the same order.
                 SysMsgBean.Msg msg = msgs.get(position);
                 // The message id names both the folder and the HTML file.
-                AboutActivity.startActivity(mActivity, "http://203.0.113.10/UploadFile/SysMsg/" + msg.id + "/" + msg.id + ".html", msg.title);
+                AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/SysMsg/" + msg.id + "/" + msg.id + ".html", msg.title);
             }
         });
         // The ticker appears only once messages have loaded; iv_close hides it again.

@@ -6,9 +6,10 @@ public class ConstantValues {
     public static final int EDIT_LOGIN_PSD_CODE = 800010;
     public static final int EDIT_USER_DATA_CODE = 800012;
 
-    public static final String SHARE_URL = "http://203.0.113.10/Share/Index.html";
-    public static final String WEB_ROOT = "http://203.0.113.10/";
-    public static final String DEFAULT_URL = "http://203.0.113.10/App/";
+    /** The server's root: the JVM system property freight.server where it is set. */
+    public static final String WEB_ROOT = System.getProperty("freight.server", "http://203.0.113.10/");
+    public static final String SHARE_URL = WEB_ROOT + "Share/Index.html";
+    public static final String DEFAULT_URL = WEB_ROOT + "App/";
     public static final String SP_FILE_NAME = "shipper_info";
 
     public static final int TYPE_LOGIN = 100001;
@@ -46,8 +47,8 @@ public class ConstantValues {
     public static final String BILL_EDIT_URL = DEFAULT_URL + "BillEdit.ashx";
     public static final String SYSTEM_MSG_URL = DEFAULT_URL + "SysMsgList.ashx";
     public static final String VERSION_UPDATE_URL = DEFAULT_URL + "VersionLoad.ashx";
-    public static final String MSG_CONTENT_URL = "http://203.0.113.10/UploadFile/SysMsg/";
-    public static final String DOWNLOAD_URL = "http://203.0.113.10/App/UploadFile/";
+    public static final String MSG_CONTENT_URL = WEB_ROOT + "UploadFile/SysMsg/";
+    public static final String DOWNLOAD_URL = WEB_ROOT + "App/UploadFile/";
     public static final String CONTACTS_EDIT_URL = DEFAULT_URL + "ContactsEdit.ashx";
     public static final String CONTACTS_DELETE_URL = DEFAULT_URL + "ContactsDelete.ashx";
     public static final String EDIT_USER_URL = DEFAULT_URL + "UserEdit.ashx";
@@ -68,7 +69,10 @@ public class ConstantValues {
     public static final String FILE_UPLOAD = DEFAULT_URL + "FileUpload.ashx";
     public static final String IMAGE_URL = WEB_ROOT + "UploadFile/User/";
 
-    public static final String FIND_LAT_LNG_BY_KEY = "http://restapi.amap.com/v3/geocode/geo";
+    public static final String WORDS_URL = DEFAULT_URL + "WordsEdit.ashx";
+
+    /** AMap's web service root: the JVM system property amap.rest where it is set. */
+    public static final String FIND_LAT_LNG_BY_KEY = System.getProperty("amap.rest", "http://restapi.amap.com/") + "v3/geocode/geo";
 
 
 }
