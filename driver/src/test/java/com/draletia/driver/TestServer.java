@@ -1,0 +1,135 @@
+package com.draletia.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.freight.server.FreightServer;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The server's replacement on a loopback port, one for the whole run, with the app pointed at it;
+ * and what the tests do as a user would: wait for the app, type, tap.
+ */
+public final class TestServer {
+
+    private static FreightServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized FreightServer get() {
+        if (server == null) {
+            try {
+                server = FreightServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("freight.server", server.url());
+            System.setProperty("amap.rest", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the main looper, letting background work land, until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets queued work of the main looper run for a while. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The auth code that the server's log shows for the phone, the latest one. */
+    public static String codeFor(String phone) {
+        String code = null;
+        Pattern pattern = Pattern.compile("SMS to " + phone + ": .* (\\d{6})");
+        List<String> log = get().log();
+        synchronized (log) {
+            for (String line : log) {
+                Matcher m = pattern.matcher(line);
+                if (m.find()) {
+                    code = m.group(1);
+                }
+            }
+        }
+        return code;
+    }
+
+    /** Registers a user through the server's endpoints, as another app would. */
+    public static void registerUser(String phone, String password, String name, int type) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        post(client, "AuthCodeSend", new FormBody.Builder().add("phone", phone).build());
+        post(client, "UserRegister", new FormBody.Builder().add("id", "id-" + phone).add("name", name)
+                .add("loginCode", phone).add("loginPwd", password).add("authCode", codeFor(phone))
+                .add("type", String.valueOf(type)).build());
+    }
+
+    private static void post(OkHttpClient client, String endpoint, FormBody body) throws Exception {
+        Request request = new Request.Builder().url(get().url() + "App/" + endpoint + ".ashx").post(body).build();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            String text = response.body().string();
+            if (!text.contains("\"success\":true")) {
+                throw new AssertionError(endpoint + ": " + text);
+            }
+        }
+    }
+
+    /** The activity that the app asked Android to start next, started. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handled the tap");
+        }
+    }
+}
