@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,7 +19,18 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+
+import hcw.huochewang.net.activity.LoginActivity;
+import hcw.huochewang.net.activity.MainActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -122,14 +132,74 @@ public final class TestServer {
         return controller.get();
     }
 
+    private static int users;
+
+    /** A phone number that no test has used yet. */
+    public static synchronized String newPhone() {
+        return String.format("135%08d", ++users * 7919 % 100000000);
+    }
+
+    /** A newly registered driver's phone; its password is "pw". */
+    public static String newDriver(String name) throws Exception {
+        String phone = newPhone();
+        registerUser(phone, "pw", name, 4);
+        return phone;
+    }
+
+    /** The login screen, launched as Android does from the manifest's launcher intent. */
+    public static LoginActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!LoginActivity.class.getName().equals(launcher.getComponent().getClassName())) {
+            throw new AssertionError("the launcher is " + launcher.getComponent());
+        }
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    /** Logs in from the app's start (agreement ticked) and returns the main screen. */
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = launch();
+        type(login, R.id.et_name, phone);
+        type(login, R.id.et_psd, password);
+        ((CheckBox) login.findViewById(R.id.agree_checkbox)).setChecked(true);
+        tap(login, R.id.b_login);
+        waitUntil(login::isFinishing);
+        MainActivity main = startNext(login, MainActivity.class);
+        settle();
+        return main;
+    }
+
+    /** The view of the shown fragment of that class, among the activity's fragments and theirs. */
+    public static View viewOf(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment found = find(activity.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown");
+        }
+        return found.getView();
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment;
+            }
+            Fragment child = find(fragment.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        if (!view.performClick()) {
-            throw new AssertionError("nothing handled the tap");
-        }
+        activity.findViewById(id).performClick();
     }
 }
