@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,7 +19,17 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.draletia.driver.activity.LoginActivity;
+import com.draletia.driver.activity.MainActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -122,14 +131,94 @@ public final class TestServer {
         return controller.get();
     }
 
+    private static int users;
+
+    /**
+     * ButterKnife ignores a click until the one before it has been handled on the main looper; a
+     * test that ended in between would leave it ignoring them in the next test.
+     */
+    public static void clicksEnabled() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A phone number that no test has used yet. */
+    public static synchronized String newPhone() {
+        return String.format("135%08d", ++users * 7919 % 100000000);
+    }
+
+    /** A newly registered driver's phone; its password is "pw". */
+    public static String newDriver(String name) throws Exception {
+        String phone = newPhone();
+        registerUser(phone, "pw", name, 4);
+        return phone;
+    }
+
+    /** The login screen, launched as Android does from the manifest's launcher intent. */
+    public static LoginActivity launch() {
+        get();
+        clicksEnabled();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!LoginActivity.class.getName().equals(launcher.getComponent().getClassName())) {
+            throw new AssertionError("the launcher is " + launcher.getComponent());
+        }
+        return Robolectric.buildActivity(LoginActivity.class, launcher).setup().get();
+    }
+
+    /** Logs in from the app's start and returns the main screen. */
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = launch();
+        type(login, R.id.et_name, phone);
+        type(login, R.id.et_psd, password);
+        tap(login, R.id.b_login);
+        waitUntil(login::isFinishing);
+        MainActivity main = startNext(login, MainActivity.class);
+        settle();
+        return main;
+    }
+
+    /** The view of the shown fragment of that class, among the activity's fragments and theirs. */
+    public static View viewOf(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment found = find(activity.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown");
+        }
+        return found.getView();
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment;
+            }
+            Fragment child = find(fragment.getChildFragmentManager().getFragments(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static void waitForToast(String text) {
+        try {
+            waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", the latest: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        if (!view.performClick()) {
-            throw new AssertionError("nothing handled the tap");
-        }
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -134,6 +134,20 @@ public final class TestServer {
 
     private static int users;
 
+    /**
+     * ButterKnife ignores a click until the one before it has been handled on the main looper; a
+     * test that ended in between would leave it ignoring them in the next test.
+     */
+    public static void clicksEnabled() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A phone number that no test has used yet. */
     public static synchronized String newPhone() {
         return String.format("135%08d", ++users * 7919 % 100000000);
@@ -148,6 +162,8 @@ public final class TestServer {
 
     /** The login screen, launched as Android does from the manifest's launcher intent. */
     public static LoginActivity launch() {
+        get();
+        clicksEnabled();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (!LoginActivity.class.getName().equals(launcher.getComponent().getClassName())) {
@@ -192,7 +208,11 @@ public final class TestServer {
     }
 
     public static void waitForToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", the latest: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -201,5 +221,6 @@ public final class TestServer {
 
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
