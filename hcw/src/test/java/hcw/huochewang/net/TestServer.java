@@ -22,6 +22,7 @@ import okhttp3.Request;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -112,14 +113,22 @@ public final class TestServer {
                 .add("type", String.valueOf(type)).build());
     }
 
-    private static void post(OkHttpClient client, String endpoint, FormBody body) throws Exception {
+    /** Posts to an endpoint of the server as another app would; the answer must be a success. */
+    public static String post(OkHttpClient client, String endpoint, FormBody body) throws Exception {
         Request request = new Request.Builder().url(get().url() + "App/" + endpoint + ".ashx").post(body).build();
         try (okhttp3.Response response = client.newCall(request).execute()) {
             String text = response.body().string();
             if (!text.contains("\"success\":true")) {
                 throw new AssertionError(endpoint + ": " + text);
             }
+            return text;
         }
+    }
+
+    /** The row of a list at that position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The activity that the app asked Android to start next, started. */
