@@ -1,5 +1,6 @@
 package hcw.huochewang.net;
 
+import static hcw.huochewang.net.TestServer.click;
 import static hcw.huochewang.net.TestServer.row;
 import static hcw.huochewang.net.TestServer.settle;
 import static hcw.huochewang.net.TestServer.startNext;
@@ -53,11 +54,24 @@ public class SupplyJobsTest {
 
     private MainActivity main;
     private RecyclerView list;
+    /** An offer published just before the test, so the first in the list. */
+    private String offer;
 
     private void start() throws Exception {
-        main = TestServer.login(TestServer.newDriver("吴师傅"), "pw");
+        String phone = TestServer.newDriver("吴师傅");
+        offer = "offer-" + phone;
+        publishOffer(offer, "深圳市-南山区", "北京市-朝阳区", "44,4403,440305", "11,1101,110105");
+        main = TestServer.login(phone, "pw");
         list = main.findViewById(R.id.rv_supply);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0 && !routes().isEmpty());
+        waitUntil(() -> positionOf(offer) >= 0);
+    }
+
+    private int positionOf(String id) {
+        List<?> bills = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < bills.size(); i++) {
+            if (((BillBean.Bill) bills.get(i)).id.equals(id)) return i;
+        }
+        return -1;
     }
 
     /** The routes of the offers listed, as "src>dest". */
@@ -73,10 +87,13 @@ public class SupplyJobsTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static void publishOffer(String src, String dest, String srcIds, String destIds) throws Exception {
+    /** An offer of the owner 张货主, its coordinates those of 深圳市-南山区 and 北京市-朝阳区. */
+    private static void publishOffer(String id, String src, String dest, String srcIds, String destIds) throws Exception {
         String[] s = srcIds.split(",", -1);
         String[] d = destIds.split(",", -1);
-        TestServer.post(new OkHttpClient(), "BillEdit", new FormBody.Builder().add("id", "offer-" + src + dest)
+        TestServer.post(new OkHttpClient(), "BillEdit", new FormBody.Builder().add("id", id)
+                .add("srcLat", "22.533191").add("srcLng", "113.930478").add("destLat", "39.921470").add("destLng", "116.443108")
+                .add("remark", "需要带篷布").add("minWeight", "10").add("maxWeight", "12")
                 .add("ownerId", "u-owner-1").add("contactId", "c-owner-1").add("state", "1")
                 .add("srcAddress", src).add("srcAddress2", src).add("destAddress", dest).add("destAddress2", dest)
                 .add("srcProvinceId", s[0]).add("srcCityId", s[1]).add("srcDistrictId", s[2])
@@ -87,14 +104,12 @@ public class SupplyJobsTest {
     @Test
     public void offersAreListedAndAPullAsksAgain() throws Exception {
         start();
-        int position = routes().indexOf("深圳市-南山区>北京市-朝阳区");
-        assertTrue(position >= 0);
-        View offer = row(list, position);
-        assertEquals("深圳市-南山区aoa北京市-朝阳区", text(offer, R.id.tv_start));
-        assertEquals("设备 / 10-12吨 / 9.6-13米 / 高栏 / 厢式", text(offer, R.id.tv_detail));
-        assertEquals("张货主", text(offer, R.id.tv_name));
+        View row = row(list, positionOf(offer));
+        assertEquals("深圳市-南山区aoa北京市-朝阳区", text(row, R.id.tv_start));
+        assertEquals("建材 / 10-12吨 / 4.2米 / 平板", text(row, R.id.tv_detail));
+        assertEquals("张货主", text(row, R.id.tv_name));
 
-        publishOffer("广州市-越秀区", "上海市-黄浦区", "44,4401,440104", "31,3101,310101");
+        publishOffer(offer + "-new", "广州市-越秀区", "上海市-黄浦区", "44,4401,440104", "31,3101,310101");
         View refresh = main.findViewById(R.id.refresh_layout);
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -102,7 +117,7 @@ public class SupplyJobsTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
-        waitUntil(() -> routes().contains("广州市-越秀区>上海市-黄浦区"));
+        waitUntil(() -> positionOf(offer + "-new") >= 0);
     }
 
     @Test
@@ -111,44 +126,22 @@ public class SupplyJobsTest {
         tap(main, R.id.tv_start);
         Road4SendOutActivity pick = startNext(main, Road4SendOutActivity.class);
         settle();
-        ListView entries = findList(pick.findViewById(R.id.fl_content));
+        ListView entries = TestServer.findList(pick.findViewById(R.id.fl_content));
         assertEquals("全国", entries.getAdapter().getItem(0));
-        choose(entries, "广东省");
+        TestServer.choose(entries, "广东省");
         assertEquals("全广东省", entries.getAdapter().getItem(0));
-        choose(entries, "深圳市");
-        choose(entries, "南山区");
+        TestServer.choose(entries, "深圳市");
+        TestServer.choose(entries, "南山区");
         assertTrue(pick.isFinishing());
         waitUntil(() -> "南山区".equals(text(main.getWindow().getDecorView(), R.id.tv_start)));
-        waitUntil(() -> !routes().isEmpty() && allStartIn("深圳市-南山区"));
+        waitUntil(() -> positionOf(offer) >= 0 && allStartIn("深圳市-南山区>"));
     }
 
     private boolean allStartIn(String src) {
         for (String route : routes()) {
-            if (!route.startsWith(src + ">")) return false;
+            if (!route.startsWith(src)) return false;
         }
         return true;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void choose(ListView entries, String name) {
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (name.equals(entries.getAdapter().getItem(i))) {
-                entries.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not listed");
     }
 
     private static AddressEvent address(int type, String province, String provinceId, String city, String cityId,
@@ -177,15 +170,17 @@ public class SupplyJobsTest {
         View screen = main.getWindow().getDecorView();
         // 全省: the province alone
         EventBus.getDefault().post(address(21004, "河南省", "41", "全河南省", "-1", null, null));
-        waitUntil(() -> "河南省".equals(text(screen, R.id.tv_start)) && !routes().isEmpty() && allStartIn("郑州市-金水区"));
+        waitUntil(() -> "河南省".equals(text(screen, R.id.tv_start)) && routes().contains("郑州市-金水区>广州市-天河区")
+                && allStartIn("郑州市-"));
         // a municipality (special_city): shown by its district
         EventBus.getDefault().post(address(200024, "北京市", "11", "市辖区", "1101", "朝阳区", "110105"));
-        waitUntil(() -> "朝阳区".equals(text(screen, R.id.tv_end)) && routes().isEmpty());
+        waitUntil(() -> "朝阳区".equals(text(screen, R.id.tv_end)) && routes().isEmpty()
+                && list.getAdapter().getItemCount() == 1); // the empty view: the answer is in
         // 全国: no start filter any more
         EventBus.getDefault().post(address(21004, "全国", "-1", null, null, null, null));
         waitUntil(() -> "全国".equals(text(screen, R.id.tv_start)) && routes().contains("深圳市-南山区>北京市-朝阳区"));
         // a city without districts ("01"): shown and filtered by the city
-        publishOffer("东莞市", "上海市-黄浦区", "44,4419,", "31,3101,310101");
+        publishOffer(offer + "-dg", "东莞市", "上海市-黄浦区", "44,4419,", "31,3101,310101");
         EventBus.getDefault().post(address(200024, "全国", "-1", null, null, null, null));
         EventBus.getDefault().post(address(21004, "广东省", "44", "东莞市", "4419", "东莞市", "01"));
         waitUntil(() -> "东莞市".equals(text(screen, R.id.tv_start)) && routes().size() == 1
@@ -200,23 +195,23 @@ public class SupplyJobsTest {
         RecyclerView types = pick.findViewById(R.id.rv_type);
         RecyclerView lengths = pick.findViewById(R.id.rv_length);
         waitUntil(() -> types.getAdapter().getItemCount() > 1 && lengths.getAdapter().getItemCount() > 1);
-        row(types, 2).performClick();
-        row(lengths, 4).performClick();
+        click(row(types, 2));
+        click(row(lengths, 4));
         tap(pick, R.id.b_sure);
         assertTrue(pick.isFinishing());
         View screen = main.getWindow().getDecorView();
         waitUntil(() -> "高栏;9.6".equals(text(screen, R.id.tv_type)));
-        waitUntil(() -> routes().contains("深圳市-南山区>北京市-朝阳区") && !routes().contains("郑州市-金水区>广州市-天河区"));
+        waitUntil(() -> positionOf("b-1") >= 0 && positionOf(offer) < 0);
 
         // 不限 for both: the title shows, no filter is sent
         pick = Robolectric.buildActivity(CarTypeLengthActivity.class).setup().get();
         RecyclerView types2 = pick.findViewById(R.id.rv_type);
         RecyclerView lengths2 = pick.findViewById(R.id.rv_length);
         waitUntil(() -> types2.getAdapter().getItemCount() > 1 && lengths2.getAdapter().getItemCount() > 1);
-        row(types2, 0).performClick();
-        row(lengths2, 0).performClick();
+        click(row(types2, 0));
+        click(row(lengths2, 0));
         tap(pick, R.id.b_sure);
-        waitUntil(() -> "不限;不限".equals(text(screen, R.id.tv_type)) && routes().contains("郑州市-金水区>广州市-天河区"));
+        waitUntil(() -> "不限;不限".equals(text(screen, R.id.tv_type)) && positionOf(offer) >= 0);
     }
 
     @Test
@@ -227,7 +222,7 @@ public class SupplyJobsTest {
         VerticalTextView ticker = main.findViewById(R.id.scroll_text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("平台上线公告", ((TextView) ticker.getCurrentView()).getText().toString());
-        ticker.getCurrentView().performClick();
+        click(ticker.getCurrentView());
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(TestServer.get().url() + "UploadFile/SysMsg/1/1.html", page.getStringExtra("url"));
@@ -242,13 +237,11 @@ public class SupplyJobsTest {
     @Test
     public void callingAnOwnerRecordsTheContactAndDials() throws Exception {
         start();
-        int position = routes().indexOf("郑州市-金水区>广州市-天河区");
-        String before = TestServer.post(new OkHttpClient(), "BillList", new FormBody.Builder().add("ownerId", "u-owner-1").build());
-        row(list, position).findViewById(R.id.iv_phone).performClick();
+        click(row(list, positionOf(offer)).findViewById(R.id.iv_phone));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
-        waitUntil(() -> contactTimes("b-2") == contactTimes(before, "b-2") + 1);
+        waitUntil(() -> contactTimes(offer) == 1);
     }
 
     private static int contactTimes(String bills, String id) {
@@ -267,7 +260,7 @@ public class SupplyJobsTest {
     @Test
     public void offerDetailCallAndRoute() throws Exception {
         start();
-        row(list, routes().indexOf("深圳市-南山区>北京市-朝阳区")).performClick();
+        click(row(list, positionOf(offer)));
         Road4ForBillActivity detail = startNext(main, Road4ForBillActivity.class);
         settle();
         View screen = detail.getWindow().getDecorView();
@@ -284,7 +277,7 @@ public class SupplyJobsTest {
         DriveRouteActivity route = startNext(detail, DriveRouteActivity.class);
         waitUntil(() -> route.findViewById(R.id.rl_route_bottom).isShown());
         assertEquals("32小时27分钟（1948.0公里）", text(route.getWindow().getDecorView(), R.id.tv_route_time));
-        assertEquals("广东省-深圳市-南山区 → 北京市-朝阳区", text(route.getWindow().getDecorView(), R.id.tv_route_detail));
+        assertEquals("深圳市-南山区 → 北京市-朝阳区", text(route.getWindow().getDecorView(), R.id.tv_route_detail));
     }
 
     @Test

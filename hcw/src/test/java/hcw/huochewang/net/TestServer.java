@@ -24,10 +24,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.CheckBox;
 
 import hcw.huochewang.net.activity.LoginActivity;
 import hcw.huochewang.net.activity.MainActivity;
+import hcw.huochewang.net.activity.Road4SendOutActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,7 @@ public final class TestServer {
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
+            shadowOf(Looper.getMainLooper()).idle();
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting");
@@ -125,8 +128,46 @@ public final class TestServer {
         }
     }
 
+    /** The first list under the view. */
+    public static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry of that name in the list. */
+    public static void choose(ListView entries, String name) {
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (name.equals(entries.getAdapter().getItem(i))) {
+                entries.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Picks an address in the selector of the screen that the tap started. */
+    public static void pickAddress(Activity from, String... names) {
+        Road4SendOutActivity pick = startNext(from, Road4SendOutActivity.class);
+        settle();
+        ListView entries = findList(pick.findViewById(R.id.fl_content));
+        for (String name : names) {
+            choose(entries, name);
+        }
+        if (!pick.isFinishing()) {
+            throw new AssertionError("the address selector is still open");
+        }
+    }
+
     /** The row of a list at that position, laid out. */
     public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -229,7 +270,12 @@ public final class TestServer {
     }
 
     public static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    /** Taps the view, and lets the main looper handle the tap. */
+    public static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
