@@ -111,6 +111,8 @@ public class SupplyJobsTest {
 
         publishOffer(offer + "-new", "广州市-越秀区", "上海市-黄浦区", "44,4401,440104", "31,3101,310101");
         View refresh = main.findViewById(R.id.refresh_layout);
+        list.scrollToPosition(0);
+        settle();
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 500; y += 20) {

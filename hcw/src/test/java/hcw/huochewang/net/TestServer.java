@@ -172,14 +172,20 @@ public final class TestServer {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The main screen of the last login, to pause and resume it. */
+    public static ActivityController<MainActivity> mainScreen;
+
     /** The activity that the app asked Android to start next, started. */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return startNextController(from, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static int users;
@@ -230,9 +236,9 @@ public final class TestServer {
         ((CheckBox) login.findViewById(R.id.agree_checkbox)).setChecked(true);
         tap(login, R.id.b_login);
         waitUntil(login::isFinishing);
-        MainActivity main = startNext(login, MainActivity.class);
+        mainScreen = startNextController(login, MainActivity.class);
         settle();
-        return main;
+        return mainScreen.get();
     }
 
     /** The view of the shown fragment of that class, among the activity's fragments and theirs. */
