@@ -22,10 +22,13 @@ import okhttp3.Request;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.draletia.driver.activity.LoginActivity;
 import com.draletia.driver.activity.MainActivity;
+import com.draletia.driver.activity.Road4SendOutActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +63,7 @@ public final class TestServer {
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
+            shadowOf(Looper.getMainLooper()).idle();
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting");
@@ -111,24 +115,76 @@ public final class TestServer {
                 .add("type", String.valueOf(type)).build());
     }
 
-    private static void post(OkHttpClient client, String endpoint, FormBody body) throws Exception {
+    /** Posts to an endpoint of the server as another app would; the answer must be a success. */
+    public static String post(OkHttpClient client, String endpoint, FormBody body) throws Exception {
         Request request = new Request.Builder().url(get().url() + "App/" + endpoint + ".ashx").post(body).build();
         try (okhttp3.Response response = client.newCall(request).execute()) {
             String text = response.body().string();
             if (!text.contains("\"success\":true")) {
                 throw new AssertionError(endpoint + ": " + text);
             }
+            return text;
         }
     }
 
+    /** The first list under the view. */
+    public static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the entry of that name in the list. */
+    public static void choose(ListView entries, String name) {
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (name.equals(entries.getAdapter().getItem(i))) {
+                entries.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Picks an address in the selector of the screen that the tap started. */
+    public static void pickAddress(Activity from, String... names) {
+        Road4SendOutActivity pick = startNext(from, Road4SendOutActivity.class);
+        settle();
+        ListView entries = findList(pick.findViewById(R.id.fl_content));
+        for (String name : names) {
+            choose(entries, name);
+        }
+        if (!pick.isFinishing()) {
+            throw new AssertionError("the address selector is still open");
+        }
+    }
+
+    /** The row of a list at that position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The main screen of the last login, to pause and resume it. */
+    public static ActivityController<MainActivity> mainScreen;
+
     /** The activity that the app asked Android to start next, started. */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return startNextController(from, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> startNextController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     private static int users;
@@ -178,9 +234,9 @@ public final class TestServer {
         type(login, R.id.et_psd, password);
         tap(login, R.id.b_login);
         waitUntil(login::isFinishing);
-        MainActivity main = startNext(login, MainActivity.class);
+        mainScreen = startNextController(login, MainActivity.class);
         settle();
-        return main;
+        return mainScreen.get();
     }
 
     /** The view of the shown fragment of that class, among the activity's fragments and theirs. */
@@ -218,7 +274,12 @@ public final class TestServer {
     }
 
     public static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.findViewById(id));
+    }
+
+    /** Taps the view, and lets the main looper handle the tap. */
+    public static void click(View view) {
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
