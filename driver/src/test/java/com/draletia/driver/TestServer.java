@@ -59,22 +59,31 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper, letting background work land, until the condition holds. */
+    /**
+     * Runs the main looper, letting background work land, until the condition holds; a condition
+     * that throws (the screen is between two states) does not hold yet.
+     */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
+        shadowOf(Looper.getMainLooper()).idle();
+        while (true) {
+            Exception last = null;
+            try {
+                if (condition.call()) {
+                    return;
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting", last);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
