@@ -256,6 +256,14 @@ public class MyJobsTest {
         }
         TestServer.mainScreen.pause().resume();
         waitUntil(() -> "认证中".equals(text(my, R.id.tv_auth)));
+
+        // verified (state 2): shown as such, and the screen no longer opens
+        post(http, "UserEdit", new FormBody.Builder().add("id", "id-" + phone).add("state", "2").build());
+        TestServer.mainScreen.pause().resume();
+        waitUntil(() -> "已认证".equals(text(my, R.id.tv_auth)));
+        shadowOf(main).clearNextStartedActivities();
+        click(my.findViewById(R.id.tv_auth));
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
     }
 
     @Test
