@@ -99,10 +99,6 @@ public class FreightServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Everything the server has printed, auth codes among it. */
     public List<String> log() {
         return log;

@@ -55,7 +55,7 @@ public final class PictureSelector {
         }
         List<LocalMedia> result = new ArrayList<>();
         for (Uri uri : uris) {
-            result.add(new LocalMedia(uri.toString(), compress(uri)));
+            result.add(new LocalMedia(compress(uri)));
         }
         return result;
     }

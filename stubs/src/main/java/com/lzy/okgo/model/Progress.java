@@ -4,14 +4,10 @@
 package com.lzy.okgo.model;
 
 public class Progress {
-    public long currentSize;
-    public long totalSize;
     /** 0 to 1; exactly 1 once the whole body is written. */
     public float fraction;
 
     public Progress(long currentSize, long totalSize) {
-        this.currentSize = currentSize;
-        this.totalSize = totalSize;
         this.fraction = totalSize > 0 ? (currentSize == totalSize ? 1f : (float) currentSize / totalSize) : 0f;
     }
 }
