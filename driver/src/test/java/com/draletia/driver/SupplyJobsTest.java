@@ -48,10 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6 and 7: the supply list, its filters, messages and calls; an offer's detail and its route. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupplyJobsTest {
 
     private MainActivity main;
@@ -277,15 +279,25 @@ public class SupplyJobsTest {
         tap(detail, R.id.iv_phone);
         assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        tap(detail, R.id.iv_share);
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(share.isShowing());
-        click(share.getContentView().findViewById(R.id.tv_session));
-        assertTrue(!share.isShowing());
-        tap(detail, R.id.iv_share);
-        share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(share.getContentView().findViewById(R.id.tv_cancel));
-        assertTrue(!share.isShowing());
+        // each WeChat choice hands its message to the WeChat SDK, which sends it on to WeChat; cancel sends nothing
+        int[] choices = {R.id.tv_session, R.id.tv_friends, R.id.tv_favorite, R.id.tv_cancel};
+        for (int i = 0; i < choices.length; i++) {
+            tap(detail, R.id.iv_share);
+            PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(share.isShowing());
+            click(share.getContentView().findViewById(choices[i]));
+            assertTrue(!share.isShowing());
+            Intent wechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (choices[i] == R.id.tv_cancel) {
+                assertTrue(wechat == null);
+            } else {
+                assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+                assertEquals(i, wechat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+                assertEquals("深圳市-南山区→北京市-朝阳区", wechat.getStringExtra("_wxobject_title"));
+                assertEquals(TestServer.get().url() + "Share/Index.html?id=" + offer,
+                        wechat.getStringExtra("_wxwebpageobject_webpageUrl"));
+            }
+        }
 
         tap(detail, R.id.tv_line);
         DriveRouteActivity route = startNext(detail, DriveRouteActivity.class);
