@@ -202,7 +202,10 @@ public class DeliveryJobsTest {
         ((TextView) form.findViewById(R.id.et_mark)).setText("改过的备注");
         click(form.findViewById(R.id.b_publish));
         waitForToast("更新成功.");
-        assertTrue(bills("0").contains("\"remark\":\"改过的备注\""));
+        String updated = bills("0");
+        assertTrue(updated.contains("\"remark\":\"改过的备注\"") && updated.contains("\"goodsType\":\"家具\"")
+                && updated.contains("\"srcAddress2\":\"郑州市-中原区\"")
+                && updated.contains("\"destAddress2\":\"上海市-浦东新区\""));
     }
 
     @Test

@@ -199,7 +199,7 @@ public class MyJobsTest {
         click(my.findViewById(R.id.tv_address));
         AddressActivity address = startNext(main, AddressActivity.class);
         tap(address, R.id.b_commit);
-        waitForToast("昵称不能为空！");
+        waitForToast("地址不能为空！");
         type(address, R.id.et_address, "广东省深圳市宝安区");
         tap(address, R.id.b_commit);
         waitForToast("修改成功");

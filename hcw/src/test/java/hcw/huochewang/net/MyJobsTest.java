@@ -193,7 +193,9 @@ public class MyJobsTest {
         assertEquals(TestServer.get().url() + "UploadFile/About/About.html",
                 shadowOf((android.webkit.WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl());
         click(my.findViewById(R.id.tv_my_service_agree));
-        assertEquals("http://freight.example/yhxy.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        Intent agreement = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://freight.example/yhxy.html", agreement.getStringExtra("url"));
+        assertEquals("用户服务协议", agreement.getStringExtra("title"));
         click(my.findViewById(R.id.tv_my_agree));
         assertEquals("http://freight.example/yszc.html", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
@@ -204,7 +206,7 @@ public class MyJobsTest {
         click(my.findViewById(R.id.tv_address));
         AddressActivity address = startNext(main, AddressActivity.class);
         tap(address, R.id.b_commit);
-        waitForToast("昵称不能为空！");
+        waitForToast("地址不能为空！");
         type(address, R.id.et_address, "广东省深圳市宝安区");
         tap(address, R.id.b_commit);
         waitForToast("修改成功");

@@ -74,7 +74,7 @@ public class AddressActivity extends BaseActivity {
         // The text is trimmed, so an entry of only spaces counts as empty and no request is sent.
         final String address =etAddress.getText().toString().trim();
         if(TextUtils.isEmpty(address)){
-            ToastUtils.showShort("昵称不能为空！");
+            ToastUtils.showShort("地址不能为空！");
             return;
         }
 

@@ -261,10 +261,13 @@ public class SendOutFragment extends BaseFragment {
         srcCityId = mBill.srcCityId;
         srcDistrictId = mBill.srcDistrictId;
         str_start = mBill.srcAddress;
+        str_start2 = mBill.srcAddress2;
         destProvinceId = mBill.destProvinceId;//目的地省市区id
         destCityId = mBill.destCityId;
         destDistrictId = mBill.destDistrictId;
         str_end = mBill.destAddress;
+        str_end2 = mBill.destAddress2;
+        goodType = mBill.goodsType;
         contactId = mBill.contactId;//联系人保存
     }
 
@@ -500,7 +503,7 @@ public class SendOutFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAcceptGoodsType(GoodsTypeEvent event) {
-        // goodType changes only through this event, and it is the value sent as goodsType.
+        // goodType is the value sent as goodsType (initUi copies it from a bill that is edited).
         goodType = event.goodsType.title;
         tvGoodsType.setTextColor(getResources().getColor(R.color.text_color_selected));
         tvGoodsType.setText(goodType);

@@ -79,7 +79,7 @@ public class AddressActivity extends BaseActivity {
         String address = etAddress.getText().toString().trim();
         // The text is trimmed first, so whitespace-only input is rejected here as well.
         if (TextUtils.isEmpty(address)) {
-            ToastUtils.showShort("昵称不能为空！");
+            ToastUtils.showShort("地址不能为空！");
             return;
         }
         Map<String, String> params = new HashMap<>();

@@ -148,7 +148,7 @@ public class MyFragment extends BaseFragment {
                 AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/About/About.html", "关于我们");
                 break;
             case R.id.tv_my_service_agree:
-                AboutActivity.startActivity(mActivity, "http://freight.example/yhxy.html", "隐私政策");
+                AboutActivity.startActivity(mActivity, "http://freight.example/yhxy.html", "用户服务协议");
                 break;
             case R.id.tv_my_agree:
                 AboutActivity.startActivity(mActivity, "http://freight.example/yszc.html", "隐私政策");

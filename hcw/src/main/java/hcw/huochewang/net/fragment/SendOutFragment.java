@@ -258,11 +258,14 @@ public class SendOutFragment extends BaseFragment {
         srcCityId = mBill.srcCityId;
         srcDistrictId = mBill.srcDistrictId;
         str_start = mBill.srcAddress;
+        str_start2 = mBill.srcAddress2;
 
         destProvinceId = mBill.destProvinceId;
         destCityId = mBill.destCityId;
         destDistrictId = mBill.destDistrictId;
         str_end = mBill.destAddress;
+        str_end2 = mBill.destAddress2;
+        goodType = mBill.goodsType;
         contactId = mBill.contactId;
     }
 
