@@ -28,6 +28,7 @@ import com.draletia.driver.fragment.LoginFragment;
 import com.draletia.driver.fragment.RegisterFragment;
 import com.draletia.driver.utils.AppUtils;
 import com.draletia.driver.utils.RxUtils;
+import com.draletia.driver.utils.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity {
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 通过FileProvider创建一个content类型的Uri,进行封装
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //对目标应用临时授权该Uri所代表的文件
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //对目标应用临时授权该Uri所代表的文件
                     uri = FileProvider.getUriForFile(mActivity, "com.draletia.driver.widget.MyFileProvider", apk);
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 } else {
@@ -147,6 +148,12 @@ public class LoginActivity extends BaseActivity {
                 }
                 startActivity(intent);
 
+            }
+
+            @Override
+            public void onError(Response<File> response) {
+                progressDialog.dismiss();
+                ToastUtils.showShort("下载失败");
             }
 
             @Override

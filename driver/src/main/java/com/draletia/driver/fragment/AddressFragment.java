@@ -18,6 +18,7 @@ import chihane.jdaddressselector.model.Province;
 import chihane.jdaddressselector.model.Street;
 
 import com.google.gson.reflect.TypeToken;
+import com.draletia.driver.api.DefaultErrorConsumer;
 import com.draletia.driver.MyApplication;
 import com.draletia.driver.R;
 import com.draletia.driver.adapter.SearchHistoryAdapter;
@@ -136,6 +137,7 @@ public class AddressFragment extends BaseFragment {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
 
             }
@@ -153,7 +155,7 @@ public class AddressFragment extends BaseFragment {
             public void accept(List<AddressBean> addressBeans) throws Exception {
                 showAddress(addressBeans);
             }
-        });
+        }, new DefaultErrorConsumer());
 
 
     }

@@ -77,10 +77,13 @@ public class BillDetailFragment extends BaseFragment {
         // that part.
         if (!TextUtils.isEmpty(str_weight)) str_detail = str_detail + str_weight + "吨 / ";
         if (!TextUtils.isEmpty(str_v)) str_detail = str_detail + str_v + "方 / ";
-        if (!TextUtils.isEmpty(str_len)) str_detail = str_detail + str_len + "米";
-        if (!TextUtils.isEmpty(mBill.modelTitle1)) str_detail = str_detail + " / " + mBill.modelTitle1;
-        if (!TextUtils.isEmpty(mBill.modelTitle2)) str_detail = str_detail + " / " + mBill.modelTitle2;
-        if (!TextUtils.isEmpty(mBill.modelTitle3)) str_detail = str_detail + " / " + mBill.modelTitle3;
+        if (!TextUtils.isEmpty(str_len)) str_detail = str_detail + str_len + "米 / ";
+        if (!TextUtils.isEmpty(mBill.modelTitle1)) str_detail = str_detail + mBill.modelTitle1 + " / ";
+        if (!TextUtils.isEmpty(mBill.modelTitle2)) str_detail = str_detail + mBill.modelTitle2 + " / ";
+        if (!TextUtils.isEmpty(mBill.modelTitle3)) str_detail = str_detail + mBill.modelTitle3 + " / ";
+        if (str_detail.endsWith(" / ")) {
+            str_detail = str_detail.substring(0, str_detail.lastIndexOf(" / "));
+        }
         tvDetail.setText(str_detail);
 
         // The remark is shown as received, with no fallback when it is empty.

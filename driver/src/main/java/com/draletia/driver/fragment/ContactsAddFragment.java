@@ -97,11 +97,12 @@ public class ContactsAddFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Only an exactly 11-character number enables the code button. An empty field
+                // Only an exactly 11-character number enables the code button, and only while no
+                // countdown runs. An empty field
                 // skips the update, so the button keeps whatever state it had before the text was
                 // cleared.
                 if (!TextUtils.isEmpty(charSequence.toString())) {
-                    if (charSequence.toString().length() == 11) {
+                    if (charSequence.toString().length() == 11 && (disposable == null || disposable.isDisposed())) {
                         tvCode.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.shape_code_drawable));
                         tvCode.setEnabled(true);
                     } else {
@@ -124,7 +125,7 @@ public class ContactsAddFragment extends BaseFragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Same rule as the primary number, applied to the backup number's code button.
                 if (!TextUtils.isEmpty(charSequence.toString())) {
-                    if (charSequence.toString().length() == 11) {
+                    if (charSequence.toString().length() == 11 && (disposable2 == null || disposable2.isDisposed())) {
                         tvBackCode.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.shape_code_drawable));
                         tvBackCode.setEnabled(true);
                     } else {
@@ -360,5 +361,16 @@ public class ContactsAddFragment extends BaseFragment {
                             }
                         }
                 );
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (disposable2 != null) {
+            disposable2.dispose();
+        }
+        super.onDestroyView();
     }
 }

@@ -86,6 +86,7 @@ public class HistoryFragment extends BaseFragment {
                     isClosed = true;
                 }
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getPublishingData(currPage, state);
             }
@@ -104,6 +105,7 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getPublishingData(currPage, state);
             }
@@ -235,6 +237,7 @@ public class HistoryFragment extends BaseFragment {
                 mAdapter.setEmptyView(error_view);
                 mAdapter.notifyDataSetChanged();
             } else {
+                currPage--;
                 mAdapter.loadMoreFail();
             }
             return;
@@ -267,6 +270,7 @@ public class HistoryFragment extends BaseFragment {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
                         ToastUtils.showShort("发布成功.");
+                        refreshLayout.autoRefresh();
                     }
                 }, new DefaultErrorConsumer());
     }

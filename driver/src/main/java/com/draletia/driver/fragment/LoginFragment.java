@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment {
                             ToastUtils.showShort("请使用司机账号登录");
                         } else {
                             SPUtils.getInstance("shipper_info").put("loginCode", name);
-                            SPUtils.getInstance("shipper_info").put("loginPwd", finalPsd);
+                            SPUtils.getInstance("shipper_info").put("loginPwd", "");
                             MyApplication.setGlobalUserBean(userBean);
                             startAnotherActivity(MainActivity.class);
                             mActivity.finish();

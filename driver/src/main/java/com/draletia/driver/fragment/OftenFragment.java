@@ -79,6 +79,7 @@ public class OftenFragment extends BaseFragment {
                 // Emptying the list first makes showOftenBill treat the reply as a first page
                 // (setNewData) instead of appending it.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getData(currPage);
             }
@@ -218,6 +219,7 @@ public class OftenFragment extends BaseFragment {
                 mAdapter.setEmptyView(error_view);
                 mAdapter.notifyDataSetChanged();
             } else {
+                currPage--;
                 mAdapter.loadMoreFail();
             }
             return;

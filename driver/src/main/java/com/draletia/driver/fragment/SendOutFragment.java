@@ -165,11 +165,11 @@ public class SendOutFragment extends BaseFragment {
     }
 
     /**
-     * The bottom padding is the publish button's measured height plus 6dp.
+     * The bottom padding is the publish button's measured height plus 6dp, once it is laid out.
      */
     @Override protected void initView() {
         scrollView.getLayoutParams();
-        scrollView.setPadding(0, 0, 0, bPublish.getMeasuredHeight() + SizeUtils.dp2px(6));
+        bPublish.post(() -> scrollView.setPadding(0, 0, 0, bPublish.getMeasuredHeight() + SizeUtils.dp2px(6)));
 
         // This keeps the soft keyboard hidden when the form first opens.
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -230,10 +230,10 @@ public class SendOutFragment extends BaseFragment {
         if (!TextUtils.isEmpty(mBill.modelTitle3)) {
             str_type_length = str_type_length + "," + mBill.modelTitle3;//车类别3
         }
-        if(!TextUtils.isEmpty(mBill.minLen+"")){
+        if(mBill.minLen != 0){
             str_type_length = str_type_length + ";" + mBill.minLen;//最小车长
         }
-        if(!TextUtils.isEmpty(mBill.maxLen+"")){
+        if(mBill.maxLen != 0){
             str_type_length = str_type_length + "-" + mBill.maxLen;//最大车长
         }
         tvTypeLength.setText(str_type_length);
@@ -417,6 +417,7 @@ public class SendOutFragment extends BaseFragment {
                         return ShipperApi.getInstance().editBill(params);
                     }
                 })
+                .compose(RxUtils.<BillBean2>switchSchedulers())
                 .subscribe(new Consumer<BillBean2>() {
                     @Override public void accept(BillBean2 billBean2) throws Exception {
                         if (300001 == mType) {
@@ -484,9 +485,10 @@ public class SendOutFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAcceptCarTypeAndLength(CarTypeLengthEvent carTypeLengthEvent) {
         // Type ids are taken in list order. With fewer than three types, get throws and the catch
-        // skips the remaining assignments, so those ids keep whatever they held before.
+        // skips the remaining assignments, so those ids stay cleared.
         typeBeans = carTypeLengthEvent.types;
         lengthBeans = carTypeLengthEvent.lengths;
+        carTypeId1 = carTypeId2 = carTypeId3 = "";
         try {
             carTypeId1 = typeBeans.get(0).id;
             carTypeId2 = typeBeans.get(1).id;
@@ -662,9 +664,10 @@ public class SendOutFragment extends BaseFragment {
             maxLen=0;
             minLen=0;
         }
-        // With a single length, only minLen is set.
+        // With a single length, only minLen is set; maxLen goes back to 0.
         if(lengthBeans.size()==1){
             minLen=Double.parseDouble(lengthBeans.get(0).title);
+            maxLen=0;
         }
         if(lengthBeans.size()==2){
             double f1=Double.parseDouble(lengthBeans.get(0).title);

@@ -140,6 +140,7 @@ public class SupplyFragment extends BaseFragment {
             // The list is cleared first so that showSupplyBill treats the reply as a first page
             // and replaces the data.
             mAdapter.getData().clear();
+            mAdapter.notifyDataSetChanged();
             currPage = 1;
             getData(currPage);
         });
@@ -442,6 +443,7 @@ public class SupplyFragment extends BaseFragment {
                 mAdapter.setEmptyView(error_view);
                 mAdapter.notifyDataSetChanged();
             } else {
+                currPage--;
                 mAdapter.loadMoreFail();
             }
             return;
