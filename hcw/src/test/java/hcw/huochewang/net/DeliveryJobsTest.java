@@ -138,6 +138,29 @@ public class DeliveryJobsTest {
                 && published.contains("\"destLat\":39.959912") && published.contains("\"minWeight\":15.0")
                 && published.contains("\"modelTitle2\":\"高栏\"") && published.contains("\"maxLen\":13.0"));
         assertTrue(bills("0").contains("\"remark\":\"小心轻放\""));
+
+        // the next bill with one type and one length sends neither the second type nor the longer length
+        click(form.findViewById(R.id.tv_type_length));
+        Road4SendOutActivity again = startNext(main, Road4SendOutActivity.class);
+        RecyclerView types2 = again.findViewById(R.id.rv_type);
+        RecyclerView lengths2 = again.findViewById(R.id.rv_length);
+        waitUntil(() -> types2.getAdapter().getItemCount() > 4 && lengths2.getAdapter().getItemCount() > 5);
+        click(row(types2, 0));
+        click(row(types2, 1));
+        click(row(lengths2, 0));
+        click(row(lengths2, 4));
+        click(again.findViewById(R.id.fl_container).findViewById(R.id.iv_back));
+        assertEquals("平板;9.6", text(form, R.id.tv_type_length));
+        ((TextView) form.findViewById(R.id.et_mark)).setText("第二单");
+        click(form.findViewById(R.id.b_publish));
+        waitUntil(() -> bills("1").contains("第二单"));
+        for (com.google.gson.JsonElement bill : new com.google.gson.JsonParser().parse(bills("1")).getAsJsonObject().getAsJsonArray("list")) {
+            if ("第二单".equals(bill.getAsJsonObject().get("remark").getAsString())) {
+                assertEquals("", bill.getAsJsonObject().get("modelId2").getAsString());
+                assertEquals(9.6, bill.getAsJsonObject().get("minLen").getAsDouble(), 0);
+                assertEquals(0, bill.getAsJsonObject().get("maxLen").getAsDouble(), 0);
+            }
+        }
         // another driver sees it in the supply list
         String supply = post(http, "BillList", new FormBody.Builder().add("state", "1").add("srcCityId", "4403").build());
         assertTrue(supply.contains("广东省-深圳市-福田区"));
@@ -224,7 +247,7 @@ public class DeliveryJobsTest {
         click(row(list, 0));
         Road4ForBillActivity detail = startNext(main, Road4ForBillActivity.class);
         settle();
-        assertEquals("家具 / ", text(detail.getWindow().getDecorView(), R.id.tv_detail));
+        assertEquals("家具", text(detail.getWindow().getDecorView(), R.id.tv_detail));
         assertEquals("河南省-郑州市-中原区aoa上海市-浦东新区", text(detail.getWindow().getDecorView(), R.id.tv_start));
 
         click(row(list, 0).findViewById(R.id.tv_1));

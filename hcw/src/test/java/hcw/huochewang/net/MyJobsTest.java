@@ -41,6 +41,10 @@ import hcw.huochewang.net.fragment.SendOutFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -121,6 +125,21 @@ public class MyJobsTest {
         click(my.findViewById(R.id.tv_contacts));
         ActivityController<Road4SendOutActivity> contacts = TestServer.startNextController(main, Road4SendOutActivity.class);
         Road4SendOutActivity list = contacts.get();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            tap(list, R.id.b_add_contacts);
+            ActivityController<Road4SendOutActivity> left = TestServer.startNextController(list, Road4SendOutActivity.class);
+            type(left.get(), R.id.et_phone, TestServer.newPhone());
+            tap(left.get(), R.id.tv_code);
+            waitUntil(() -> text(left.get().getWindow().getDecorView(), R.id.tv_code).startsWith("已发送("));
+            left.pause().stop().destroy();
+            Thread.sleep(1500);
+            settle();
+            assertEquals("leaving during the countdown stops it", new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
         tap(list, R.id.b_add_contacts);
         Road4SendOutActivity add = startNext(list, Road4SendOutActivity.class);
         assertEquals("新增联系人", text(add.getWindow().getDecorView(), R.id.tv_title));

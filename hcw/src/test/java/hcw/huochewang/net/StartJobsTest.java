@@ -20,6 +20,10 @@ import hcw.huochewang.net.activity.LoginActivity;
 import hcw.huochewang.net.activity.MainActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +74,7 @@ public class StartJobsTest {
         assertEquals("钱师傅", MyApplication.getGlobalUserBean().user.name);
         LoginActivity again = launch();
         assertEquals(phone, text(again, R.id.et_name));
-        assertEquals("pw", text(again, R.id.et_psd));
+        assertEquals("the password is not kept", "", text(again, R.id.et_psd));
     }
 
     @Test
@@ -131,6 +135,29 @@ public class StartJobsTest {
         MainActivity main = TestServer.login(phone, "secret");
         assertEquals("孙师傅", MyApplication.getGlobalUserBean().user.name);
         assertTrue(main.findViewById(R.id.rv_supply).isShown());
+    }
+
+    @Test
+    public void leavingDuringTheCodeCountdownStopsIt() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            LoginActivity login = launch();
+            for (int screen : new int[]{R.id.tv_register, R.id.tv_forget_psd}) {
+                tap(login, screen);
+                TestServer.settle();
+                type(login, R.id.et_name, TestServer.newPhone());
+                tap(login, R.id.tv_code);
+                waitUntil(() -> text(login, R.id.tv_code).startsWith("已发送("));
+                tap(login, R.id.iv_back);
+                Thread.sleep(1500);
+                TestServer.settle();
+                assertEquals("登录", text(login, R.id.tv_title));
+            }
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

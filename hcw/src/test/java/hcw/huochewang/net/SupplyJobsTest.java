@@ -122,6 +122,42 @@ public class SupplyJobsTest {
         waitUntil(() -> positionOf(offer + "-new") >= 0);
     }
 
+    /** The ids of a page of the supply list as the server gives it. */
+    private static List<String> page(int page) throws Exception {
+        List<String> ids = new ArrayList<>();
+        String answer = TestServer.post(new OkHttpClient(), "BillList",
+                new FormBody.Builder().add("state", "1").add("page", String.valueOf(page)).build());
+        for (com.google.gson.JsonElement bill : new com.google.gson.JsonParser().parse(answer).getAsJsonObject().getAsJsonArray("list")) {
+            ids.add(bill.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            publishOffer("paged-" + i + "-" + System.nanoTime(), "深圳市-南山区", "北京市-朝阳区", "44,4403,440305", "11,1101,110105");
+        }
+        main = TestServer.login(TestServer.newDriver("吴师傅"), "pw");
+        list = main.findViewById(R.id.rv_supply);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        list.setItemViewCacheSize(0);
+        List<String> expected = page(1);
+        expected.addAll(page(2));
+        TestServer.failNext("BillList");
+        row(list, 9);
+        waitForToast("连接中断");
+        list.scrollToPosition(0);
+        settle();
+        row(list, 9);
+        waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() > 10);
+        List<String> shown = new ArrayList<>();
+        for (Object bill : ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData()) {
+            shown.add(((BillBean.Bill) bill).id);
+        }
+        assertEquals(expected, shown);
+    }
+
     @Test
     public void startChosenInTheAddressSelectorNarrowsTheList() throws Exception {
         start();

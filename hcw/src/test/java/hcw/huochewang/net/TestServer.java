@@ -7,15 +7,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.freight.server.FreightServer;
 
+import com.lzy.okgo.OkGo;
+
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -86,6 +93,20 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's next request to the endpoint fails as a dropped connection does. */
+    public static void failNext(String endpoint) throws Exception {
+        AtomicBoolean armed = new AtomicBoolean(true);
+        Interceptor drop = chain -> {
+            if (chain.request().url().encodedPath().endsWith("/" + endpoint + ".ashx") && armed.getAndSet(false)) {
+                throw new IOException("连接中断");
+            }
+            return chain.proceed(chain.request());
+        };
+        Field interceptors = OkHttpClient.class.getDeclaredField("interceptors");
+        interceptors.setAccessible(true);
+        interceptors.set(OkGo.getOkHttpClient(), Collections.singletonList(drop));
     }
 
     /** Lets queued work of the main looper run for a while. */

@@ -96,6 +96,8 @@ public class AddressActivity extends BaseActivity {
         params.put("imgName2", mUser.user.imgName2);
         params.put("imgName3", mUser.user.imgName3);
         params.put("remark", mUser.user.remark);
+        params.put("type", mUser.user.type + "");
+        params.put("licenceCode", mUser.user.licenceCode);
         ShipperApi.getInstance().editUser(params)
                 .compose(RxUtils.switchSchedulers())
                 .subscribe(new Consumer<BaseBean>() {

@@ -30,6 +30,7 @@ import hcw.huochewang.net.fragment.RegisterFragment;
 import hcw.huochewang.net.utils.AppUtils;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ConstantValues;
+import hcw.huochewang.net.utils.ToastUtils;
 
 import io.reactivex.functions.Consumer;
 
@@ -146,13 +147,18 @@ public class LoginActivity extends BaseActivity{
                         Intent it = new Intent(Intent.ACTION_VIEW);
                         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= 24) {
-                            it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             Uri contentUri = FileProvider.getUriForFile(LoginActivity.this.mActivity, "hcw.huochewang.net.widget.MyFileProvider", apkFile);
                             it.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         } else {
                             it.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         }
                         LoginActivity.this.startActivity(it);
+                    }
+                    @Override
+                    public void onError(Response<File> response) {
+                        progressDialog.dismiss();
+                        ToastUtils.showShort("下载失败");
                     }
                     @Override
                     public void downloadProgress(Progress progress) {

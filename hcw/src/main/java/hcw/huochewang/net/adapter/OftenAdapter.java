@@ -37,18 +37,21 @@ public class OftenAdapter extends BaseQuickAdapter<BillBean.Bill, BaseViewHolder
             str_detail += str_v + "方 / ";
         }
         if (!TextUtils.isEmpty(str_len)) {
-            str_detail += str_len + "米";
+            str_detail += str_len + "米 / ";
         }
         if (!TextUtils.isEmpty(item.modelTitle1)) {
-            str_detail += " / " + item.modelTitle1;
+            str_detail += item.modelTitle1 + " / ";
         }
         if (!TextUtils.isEmpty(item.modelTitle2)) {
-            str_detail += " / " + item.modelTitle2;
+            str_detail += item.modelTitle2 + " / ";
         }
         if (!TextUtils.isEmpty(item.modelTitle3)) {
-            str_detail += " / " + item.modelTitle3;
+            str_detail += item.modelTitle3 + " / ";
         }
 
+        if (str_detail.endsWith(" / ")) {
+            str_detail = str_detail.substring(0, str_detail.lastIndexOf(" / "));
+        }
         helper.setText(R.id.tv_detail, str_detail);
         // In this list the name is always blank.
         helper.setText(R.id.tv_name, "");

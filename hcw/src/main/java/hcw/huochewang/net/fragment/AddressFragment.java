@@ -19,6 +19,7 @@ import chihane.jdaddressselector.model.Street;
 
 import com.google.gson.reflect.TypeToken;
 
+import hcw.huochewang.net.api.DefaultErrorConsumer;
 import hcw.huochewang.net.MyApplication;
 import hcw.huochewang.net.R;
 import hcw.huochewang.net.adapter.SearchHistoryAdapter;
@@ -114,6 +115,7 @@ public class AddressFragment extends BaseFragment {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
 
             }
@@ -130,7 +132,7 @@ public class AddressFragment extends BaseFragment {
                     public void accept(List<AddressBean> addressBeans) throws Exception {
                         showAddress(addressBeans);
                     }
-                });
+                }, new DefaultErrorConsumer());
     }
 
     private void showAddress(final List<AddressBean> addressBeans) {

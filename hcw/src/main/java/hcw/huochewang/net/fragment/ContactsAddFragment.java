@@ -91,13 +91,12 @@ public class ContactsAddFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                // The code button is enabled only at exactly 11 characters. Empty text is skipped,
-                // so clearing the field in one edit leaves the button as it was. Typing here
-                // during a countdown can re-enable the button until the next tick disables it
-                // again.
+                // The code button is enabled only at exactly 11 characters and while no countdown
+                // runs. Empty text is skipped, so clearing the field in one edit leaves the button
+                // as it was.
                 if (!TextUtils.isEmpty(charSequence.toString())) {
 
-                    if (charSequence.toString().length() == 11) {
+                    if (charSequence.toString().length() == 11 && (disposable == null || disposable.isDisposed())) {
                         tvCode.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.shape_code_drawable));
                         tvCode.setEnabled(true);
                     } else {
@@ -126,7 +125,7 @@ public class ContactsAddFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(charSequence.toString())) {
 
                     // Same rule for the backup code button.
-                    if (charSequence.toString().length() == 11) {
+                    if (charSequence.toString().length() == 11 && (disposable2 == null || disposable2.isDisposed())) {
                         tvBackCode.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.shape_code_drawable));
                         tvBackCode.setEnabled(true);
                     } else {
@@ -374,4 +373,14 @@ public class ContactsAddFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        if (disposable2 != null) {
+            disposable2.dispose();
+        }
+        super.onDestroyView();
+    }
 }

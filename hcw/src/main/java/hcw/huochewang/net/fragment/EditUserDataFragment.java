@@ -78,6 +78,8 @@ public class EditUserDataFragment extends BaseFragment {
         params.put("imgName3", mUser.user.imgName3);
         params.put("address", mUser.user.address);
         params.put("remark", mUser.user.remark);
+        params.put("type", "" + mUser.user.type);
+        params.put("licenceCode", mUser.user.licenceCode);
         ShipperApi.getInstance().editUser(params).compose(RxUtils.switchSchedulers())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override

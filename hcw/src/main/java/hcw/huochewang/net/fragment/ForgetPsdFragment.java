@@ -209,4 +209,12 @@ public class ForgetPsdFragment extends BaseFragment {
                             }
                         });
     }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
 }

@@ -90,6 +90,7 @@ public class HistoryFragment extends BaseFragment {
                     isClosed = true;
                 }
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getPublishingData(currPage, state);
             }
@@ -109,6 +110,7 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getPublishingData(currPage, state);
             }
@@ -226,6 +228,7 @@ public class HistoryFragment extends BaseFragment {
                 mAdapter.setEmptyView(error_view);
                 mAdapter.notifyDataSetChanged();
             } else {
+                currPage--;
                 mAdapter.loadMoreFail();
             }
             return;
@@ -252,6 +255,7 @@ public class HistoryFragment extends BaseFragment {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
                         ToastUtils.showShort("发布成功.");
+                        refreshLayout.autoRefresh();
                     }
                 }, new DefaultErrorConsumer());
     }

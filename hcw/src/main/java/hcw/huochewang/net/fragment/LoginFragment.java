@@ -121,7 +121,7 @@ public class LoginFragment extends BaseFragment {
                             return;
                         }
                         SPUtils.getInstance("shipper_info").put("loginCode", name);
-                        SPUtils.getInstance("shipper_info").put("loginPwd", finalPsd);
+                        SPUtils.getInstance("shipper_info").put("loginPwd", "");
                         MyApplication.setGlobalUserBean(userBean);
                         startAnotherActivity(MainActivity.class);
                         mActivity.finish();

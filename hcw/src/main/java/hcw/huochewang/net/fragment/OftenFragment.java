@@ -72,6 +72,7 @@ public class OftenFragment extends BaseFragment {
                 // Clearing must happen before page 1 is requested. showOftenBill chooses between
                 // setNewData and addData by whether the adapter is empty.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getData(currPage);
             }
@@ -198,6 +199,7 @@ public class OftenFragment extends BaseFragment {
                 mAdapter.setEmptyView(error_view);
                 mAdapter.notifyDataSetChanged();
             } else {
+                currPage--;
                 mAdapter.loadMoreFail();
             }
             return;

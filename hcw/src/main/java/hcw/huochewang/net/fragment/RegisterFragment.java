@@ -261,4 +261,12 @@ public class RegisterFragment extends BaseFragment {
                     }
                 });
     }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
 }

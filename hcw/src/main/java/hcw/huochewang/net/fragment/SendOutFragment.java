@@ -168,8 +168,13 @@ public class SendOutFragment extends BaseFragment {
     @Override
     protected void initView() {
         scrollView.getLayoutParams();
-        // Bottom padding is the publish button's measured height plus 6dp.
-        scrollView.setPadding(0, 0, 0, bPublish.getMeasuredHeight() + SizeUtils.dp2px(6));
+        // Bottom padding is the publish button's measured height plus 6dp, once it is laid out.
+        bPublish.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.setPadding(0, 0, 0, bPublish.getMeasuredHeight() + SizeUtils.dp2px(6));
+            }
+        });
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Only edit mode pre-fills the form from mBill. mBill is null otherwise.
         if (mType == 300001) {
@@ -223,9 +228,9 @@ public class SendOutFragment extends BaseFragment {
             str_type_length += "," + mBill.modelTitle2;
         if (!TextUtils.isEmpty(mBill.modelTitle3))
             str_type_length += "," + mBill.modelTitle3;
-        if (!TextUtils.isEmpty(mBill.minLen+""))
+        if (mBill.minLen != 0)
             str_type_length += ";" + mBill.minLen;
-        if (!TextUtils.isEmpty(mBill.maxLen+""))
+        if (mBill.maxLen != 0)
             str_type_length += "-" + mBill.maxLen;
         tvTypeLength.setText(str_type_length);
         tvWeight.setText(NumUtils.formatToString(mBill.minWeight, mBill.maxWeight, "-"));
@@ -422,6 +427,7 @@ public class SendOutFragment extends BaseFragment {
                         return ShipperApi.getInstance().editBill(params);
                     }
                 })
+                .compose(RxUtils.<BillBean2>switchSchedulers())
                 .subscribe(new Consumer<BillBean2>() {
                     @Override
                     public void accept(BillBean2 billBean2) throws Exception {
@@ -504,7 +510,8 @@ public class SendOutFragment extends BaseFragment {
         lengthBeans = carTypeLengthEvent.lengths;
 
         // With fewer than three types, get throws at the first missing index. The remaining ids
-        // then keep their earlier values instead of being cleared.
+        // then stay cleared.
+        carTypeId1 = carTypeId2 = carTypeId3 = "";
         try {
             carTypeId1 = typeBeans.get(0).id;
             carTypeId2 = typeBeans.get(1).id;
@@ -683,8 +690,8 @@ public class SendOutFragment extends BaseFragment {
                 text = text.substring(0, text.lastIndexOf(","));
             }
 
-            // Length titles must parse as numbers, or parseDouble throws. With one length only
-            // minLen changes and maxLen keeps its previous value. Two lengths are ordered, so
+            // Length titles must parse as numbers, or parseDouble throws. With one length
+            // minLen takes it and maxLen goes back to 0. Two lengths are ordered, so
             // "9.6", "4.2" give min 4.2 and max 9.6. Three or more leave both values untouched.
             if (lengthBeans.size() == 0) {
                 maxLen = 0d;
@@ -692,6 +699,7 @@ public class SendOutFragment extends BaseFragment {
             }
             if (lengthBeans.size() == 1) {
                 minLen = Double.parseDouble(lengthBeans.get(0).title);
+                maxLen = 0d;
             }
             if (lengthBeans.size() == 2) {
                 double f1 = Double.parseDouble(lengthBeans.get(0).title);

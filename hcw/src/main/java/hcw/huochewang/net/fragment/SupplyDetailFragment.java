@@ -127,13 +127,16 @@ public class SupplyDetailFragment extends BaseFragment {
         if (!TextUtils.isEmpty(str_v))
             str_detail += str_v + "方 / ";
         if (!TextUtils.isEmpty(str_len))
-            str_detail += str_len + "米";
+            str_detail += str_len + "米 / ";
         if (!TextUtils.isEmpty(mBill.modelTitle1))
-            str_detail += " / " + mBill.modelTitle1;
+            str_detail += mBill.modelTitle1 + " / ";
         if (!TextUtils.isEmpty(mBill.modelTitle2))
-            str_detail += " / " + mBill.modelTitle2;
+            str_detail += mBill.modelTitle2 + " / ";
         if (!TextUtils.isEmpty(mBill.modelTitle3))
-            str_detail += " / " + mBill.modelTitle3;
+            str_detail += mBill.modelTitle3 + " / ";
+        if (str_detail.endsWith(" / ")) {
+            str_detail = str_detail.substring(0, str_detail.lastIndexOf(" / "));
+        }
         tvDetail.setText(str_detail);
         tvRemark.setText(mBill.remark);
         // This is the straight-line distance in metres, not the road distance. For example,

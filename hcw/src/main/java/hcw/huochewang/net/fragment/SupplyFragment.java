@@ -151,6 +151,7 @@ public class SupplyFragment extends BaseFragment {
                 // The list is cleared before fetching page 1, so showSupplyBill sees an empty
                 // adapter and treats the result as a fresh first page.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 currPage = 1;
                 getData(currPage);
             }
@@ -410,6 +411,7 @@ public class SupplyFragment extends BaseFragment {
                 mAdapter.setEmptyView(error_view);
                 mAdapter.notifyDataSetChanged();
             } else {
+                currPage--;
                 mAdapter.loadMoreFail();
             }
             return;

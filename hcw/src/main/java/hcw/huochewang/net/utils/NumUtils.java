@@ -51,7 +51,7 @@ public class NumUtils {
 
     public static boolean isInt(double oldNum) {
         String num = "" + oldNum;
-        if (num.substring(num.lastIndexOf("."), num.lastIndexOf(".") + 2).equals(".0")) {
+        if (num.substring(num.lastIndexOf(".")).equals(".0")) {
             return true;
         }
         return false;

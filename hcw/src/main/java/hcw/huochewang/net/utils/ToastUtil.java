@@ -39,7 +39,8 @@ public class ToastUtil {
         custom.setPadding(10, 10, 10, 10);
 
         if (mToast != null) {
-            mHandler.postDelayed(r, 0);
+            mHandler.removeCallbacks(r);
+            mToast.setView(custom);
         } else {
             mToast = new Toast(context);
             mToast.setDuration(Toast.LENGTH_SHORT);

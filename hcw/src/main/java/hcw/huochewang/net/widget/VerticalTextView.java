@@ -33,6 +33,7 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
     /** Text切换的时间延时 */
     private long mDelay = 0;
     private boolean isStarting;
+    private final Runnable mScroll = new MyRunnable();
     private ArrayList<String> textList;
     private int currentId = -1;
 
@@ -118,9 +119,10 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
      */
     public void startAutoScroll() {
         isStarting = true;
-        // mDelay also serves as the wait before the first switch. Each call posts a separate
-        // runnable chain.
-        postDelayed(new MyRunnable(), mDelay);
+        // mDelay also serves as the wait before the first switch. A switch still pending from an
+        // earlier start is replaced, so only one runnable chain runs.
+        removeCallbacks(mScroll);
+        postDelayed(mScroll, mDelay);
     }
 
     /**
