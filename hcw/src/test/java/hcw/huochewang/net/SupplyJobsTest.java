@@ -134,7 +134,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+    public void aFailedPageIsAskedForAgainAndARefreshStartsEmpty() throws Exception {
         for (int i = 0; i < 11; i++) {
             publishOffer("paged-" + i + "-" + System.nanoTime(), "深圳市-南山区", "北京市-朝阳区", "44,4403,440305", "11,1101,110105");
         }
@@ -156,6 +156,14 @@ public class SupplyJobsTest {
             shown.add(((BillBean.Bill) bill).id);
         }
         assertEquals(expected, shown);
+
+        // a refresh empties the list at once: scrolling while it loads binds no row that is gone
+        list.scrollToPosition(0);
+        settle();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.refresh_layout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 3000);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 10);
     }
 
     @Test
