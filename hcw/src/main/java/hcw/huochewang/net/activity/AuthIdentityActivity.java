@@ -129,12 +129,12 @@ public class AuthIdentityActivity extends BaseActivity {
             etId.setEnabled(false);
             etName.setText(mUser.name);
             etId.setText(mUser.licenceCode);
-            Glide.with(mActivity).load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mUser.id + "/" + mUser.imgName1).into(iv1);
-            Glide.with(mActivity).load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mUser.id + "/" + mUser.imgName2).into(iv2);
+            Glide.with(mActivity).load(ConstantValues.IMAGE_URL + mUser.id + "/" + mUser.imgName1).into(iv1);
+            Glide.with(mActivity).load(ConstantValues.IMAGE_URL + mUser.id + "/" + mUser.imgName2).into(iv2);
             // The third slot shows avatar, which matches the index-2 name that uploadInfo stores
             // as avatar.
-            Glide.with(mActivity).load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mUser.id + "/" + mUser.avatar).into(iv3);
-            Glide.with(mActivity).load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mUser.id + "/" + mUser.imgName3).into(iv4);
+            Glide.with(mActivity).load(ConstantValues.IMAGE_URL + mUser.id + "/" + mUser.avatar).into(iv3);
+            Glide.with(mActivity).load(ConstantValues.IMAGE_URL + mUser.id + "/" + mUser.imgName3).into(iv4);
             bSure.setText("已提交认证，耐心等待审核");
         }
 

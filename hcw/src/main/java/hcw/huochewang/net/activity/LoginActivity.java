@@ -55,12 +55,12 @@ public class LoginActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        goToFragmentByType(100001);
+        goToFragmentByType(ConstantValues.TYPE_LOGIN);
     }
 
     public void goToFragmentByType(int type) {
         switch (type) {
-            case 100003:
+            case ConstantValues.TYPE_AGREE:
                 tvTitle.setText("隐私政策");
                 ivBack.setVisibility(View.VISIBLE);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -68,22 +68,22 @@ public class LoginActivity extends BaseActivity{
                 intent.setData(content_url);
                 startActivity(intent);
                 break;
-            case 100001:
+            case ConstantValues.TYPE_LOGIN:
                 tvTitle.setText("登录");
                 ivBack.setVisibility(View.INVISIBLE);
                 replaceFragment(LoginFragment.newInstance());
                 break;
-            case 100004:
+            case ConstantValues.TYPE_REGISTER:
                 tvTitle.setText("注册");
                 ivBack.setVisibility(View.VISIBLE);
                 replaceFragment(RegisterFragment.newInstance());
                 break;
-            case 100005:
+            case ConstantValues.TYPE_FORGET_PSD:
                 tvTitle.setText("找回密码");
                 ivBack.setVisibility(View.VISIBLE);
                 replaceFragment(ForgetPsdFragment.newInstance());
                 break;
-            case 100006:
+            case ConstantValues.TYPE_SERVICE_AGREE:
                 tvTitle.setText("用户服务协议");
                 ivBack.setVisibility(View.VISIBLE);
                 Intent intentYhxy = new Intent(Intent.ACTION_VIEW);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity{
 
     @OnClick(R.id.iv_back)
     public void onClick() {
-        goToFragmentByType(100001);
+        goToFragmentByType(ConstantValues.TYPE_LOGIN);
     }
 
     private void checkUpdate(){

@@ -17,6 +17,7 @@ import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.fragment.AccountFragment;
 import hcw.huochewang.net.fragment.EditLoginPsdFragment;
 import hcw.huochewang.net.fragment.EditUserDataFragment;
+import hcw.huochewang.net.utils.ConstantValues;
 
 public class Road4AccountActivity extends BaseActivity {
 
@@ -51,15 +52,15 @@ public class Road4AccountActivity extends BaseActivity {
         ivBack.setVisibility(View.VISIBLE);
         BaseFragment fragment = null;
         switch (mCode){
-            case 800009:
+            case ConstantValues.EDIT_MAIN:
                 tvTitle.setText("账号管理");
                 fragment =  AccountFragment.newInstance();
                 break;
-            case 800010:
+            case ConstantValues.EDIT_LOGIN_PSD_CODE:
                 tvTitle.setText("修改登录密码");
                 fragment = EditLoginPsdFragment.newInstance();
                 break;
-            case 800012:
+            case ConstantValues.EDIT_USER_DATA_CODE:
                 fragment = EditUserDataFragment.newInstance();
                 tvTitle.setText("修改资料");
                 break;

@@ -15,6 +15,7 @@ import hcw.huochewang.net.bean.BillBean;
 import hcw.huochewang.net.fragment.BillDetailFragment;
 import hcw.huochewang.net.fragment.SendOutFragment;
 import hcw.huochewang.net.fragment.SupplyDetailFragment;
+import hcw.huochewang.net.utils.ConstantValues;
 
 public class Road4ForBillActivity extends BaseActivity {
     @BindView(R.id.iv_back)
@@ -47,15 +48,15 @@ public class Road4ForBillActivity extends BaseActivity {
         ivBack.setVisibility(View.VISIBLE);
 
         switch (type) {
-            case 300001:
+            case ConstantValues.TYPE_BILL_DETAIL:
                 tvTitle.setText("货源信息");
                 replaceFragment(SendOutFragment.newInstance(type, bill));
                 break;
-            case 300002:
+            case ConstantValues.TYPE_BILL_HISTORY:
                 tvTitle.setText("货源详情");
                 replaceFragment(BillDetailFragment.newInstance(bill));
                 break;
-            case 300003:
+            case ConstantValues.TYPE_SUPPLY:
                 tvTitle.setText("货源详情");
                 replaceFragment(SupplyDetailFragment.newInstance(bill));
                 break;

@@ -20,6 +20,7 @@ import hcw.huochewang.net.fragment.CarLengthFragment;
 import hcw.huochewang.net.fragment.ContactsAddFragment;
 import hcw.huochewang.net.fragment.ContactsFragment;
 import hcw.huochewang.net.fragment.GoodsFragment;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import java.io.Serializable;
 import java.util.List;
@@ -75,39 +76,39 @@ public class Road4SendOutActivity extends BaseActivity {
         ivBack.setVisibility(View.VISIBLE);
 
         switch (type) {
-            case 21004:
-            case 200004:
+            case ConstantValues.TYPE_START_ADDRESS_SUPPLY:
+            case ConstantValues.TYPE_START_ADDRESS:
                 tvTitle.setText("选择起始地");
                 replaceFragment(currFragment = AddressFragment.newInstance(type));
                 break;
-            case 200014:
-            case 200024:
+            case ConstantValues.TYPE_END_ADDRESS:
+            case ConstantValues.TYPE_END_ADDRESS_SUPPLY:
                 tvTitle.setText("选择目的地");
                 replaceFragment(currFragment = AddressFragment.newInstance(type));
                 break;
-            case 200006:
+            case ConstantValues.TYPE_GOODS:
                 tvTitle.setText("选择货物类型");
                 replaceFragment(currFragment = GoodsFragment.newInstance());
                 break;
-            case 200008:
-            case 200018:
+            case ConstantValues.TYPE_CONTACTS:
+            case ConstantValues.TYPE_CONTACTS_FROM_MY:
                 tvTitle.setText("常用联系人");
                 tv_manage.setVisibility(View.VISIBLE);
-                if (type == 200018) {
-                    replaceFragment(currFragment = ContactsFragment.newInstance(null, 200018));
+                if (type == ConstantValues.TYPE_CONTACTS_FROM_MY) {
+                    replaceFragment(currFragment = ContactsFragment.newInstance(null, ConstantValues.TYPE_CONTACTS_FROM_MY));
                 } else {
-                    replaceFragment(currFragment = ContactsFragment.newInstance((ContactBean.Contacts) getIntent().getSerializableExtra("contact"), 200008));
+                    replaceFragment(currFragment = ContactsFragment.newInstance((ContactBean.Contacts) getIntent().getSerializableExtra("contact"), ConstantValues.TYPE_CONTACTS));
                 }
                 break;
-            case 200009:
+            case ConstantValues.TYPE_ADD_CONTACTS:
                 tvTitle.setText("新增联系人");
                 replaceFragment(currFragment = ContactsAddFragment.newInstance());
                 break;
-            case 200025:
+            case ConstantValues.TYPE_CAR_TYPE_LENGTH_SINGLE:
                 replaceFragment(currFragment = CarLengthFragment.newInstance());
                 break;
 
-            case 200005:
+            case ConstantValues.TYPE_CAR_TYPE_LENGTH:
                 tvTitle.setText("选择车型车长");
                 typeBeans = (List<SelectorBean>) getIntent().getSerializableExtra("carType");
                 lengthBeans = (List<SelectorBean>) getIntent().getSerializableExtra("carLength");

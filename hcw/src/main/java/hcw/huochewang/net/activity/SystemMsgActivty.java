@@ -58,7 +58,7 @@ public class SystemMsgActivty extends BaseActivity {
                 SysMsgBean.Msg msg= (SysMsgBean.Msg) adapter.getData().get(position);
                 // The message id is used twice, as folder and as file name: id 7 gives
                 // ".../SysMsg/7/7.html". The title is passed along with the page.
-                AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/SysMsg/"+msg.id+"/"+msg.id+".html",msg.title);
+                AboutActivity.startActivity(mActivity, ConstantValues.MSG_CONTENT_URL+msg.id+"/"+msg.id+".html",msg.title);
             }
         });
         getSysMsg();

@@ -75,7 +75,7 @@ public class SupplyAdapter extends BaseQuickAdapter<BillBean.Bill, BaseViewHolde
 
         }
         // Falls back to the default owner header when the avatar cannot be loaded.
-        GlideApp.with(mContext).load(ConstantValues.WEB_ROOT + "UploadFile/User/" + item.ownerId + "/" + item.ownerAvatar)
+        GlideApp.with(mContext).load(ConstantValues.IMAGE_URL + item.ownerId + "/" + item.ownerAvatar)
                 .error(R.mipmap.chat_header_default_owner)
                 .into((ImageView) helper.getView(R.id.iv_header));
         helper.setText(R.id.tv_detail, str_detail)

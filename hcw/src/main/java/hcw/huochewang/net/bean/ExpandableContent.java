@@ -2,6 +2,8 @@ package hcw.huochewang.net.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import hcw.huochewang.net.adapter.ServiceDetailAdapter;
+
 public class ExpandableContent implements MultiItemEntity {
 
     public ExpandableContent(String content) {
@@ -14,10 +16,10 @@ public class ExpandableContent implements MultiItemEntity {
     public String content;
 
     /**
-     * Type 1 marks child rows; ExpandableType returns 0 for its header rows.
+     * CONTENT marks child rows; ExpandableType returns TYPE for its header rows.
      */
     @Override
     public int getItemType() {
-        return 1;
+        return ServiceDetailAdapter.CONTENT;
     }
 }

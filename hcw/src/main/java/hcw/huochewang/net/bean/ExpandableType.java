@@ -3,6 +3,8 @@ package hcw.huochewang.net.bean;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import hcw.huochewang.net.adapter.ServiceDetailAdapter;
+
 /**
  * A header row whose expandable children are ExpandableContent items.
  */
@@ -19,7 +21,7 @@ public class ExpandableType extends AbstractExpandableItem<ExpandableContent> im
     }
 
     /**
-     * Level 0 and item type 0 mark this as the top-level, expandable row.
+     * Level 0 and item type TYPE mark this as the top-level, expandable row.
      */
     @Override
     public int getLevel() {
@@ -28,7 +30,7 @@ public class ExpandableType extends AbstractExpandableItem<ExpandableContent> im
 
     @Override
     public int getItemType() {
-        return 0;
+        return ServiceDetailAdapter.TYPE;
     }
 
 }

@@ -7,6 +7,7 @@ import butterknife.OnClick;
 import hcw.huochewang.net.R;
 import hcw.huochewang.net.activity.Road4AccountActivity;
 import hcw.huochewang.net.base.BaseFragment;
+import hcw.huochewang.net.utils.ConstantValues;
 
 public class AccountFragment extends BaseFragment {
     /**
@@ -32,17 +33,17 @@ public class AccountFragment extends BaseFragment {
     }
 
     /**
-     * Both buttons open Road4AccountActivity. They differ only in the int passed: 800012 for
-     * tv_edit_data and 800010 for tv_edit_psd.
+     * Both buttons open Road4AccountActivity. They differ only in the int passed: EDIT_USER_DATA_CODE for
+     * tv_edit_data and EDIT_LOGIN_PSD_CODE for tv_edit_psd.
      */
     @OnClick({R.id.tv_edit_data, R.id.tv_edit_psd})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_edit_data:
-                Road4AccountActivity.startActivity(mActivity, 800012);
+                Road4AccountActivity.startActivity(mActivity, ConstantValues.EDIT_USER_DATA_CODE);
                 break;
             case R.id.tv_edit_psd:
-                Road4AccountActivity.startActivity(mActivity, 800010);
+                Road4AccountActivity.startActivity(mActivity, ConstantValues.EDIT_LOGIN_PSD_CODE);
                 break;
         }
     }

@@ -23,6 +23,7 @@ import hcw.huochewang.net.bean.BaseBean;
 import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -147,7 +148,7 @@ public class ContactsAddFragment extends BaseFragment {
     }
 
     public void onCancel() {
-        Road4SendOutActivity.startActivity(mActivity, 200008);
+        Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_CONTACTS);
     }
 
     @OnClick({R.id.b_save, R.id.tv_back_code, R.id.tv_code})

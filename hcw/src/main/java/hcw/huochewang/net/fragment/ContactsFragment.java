@@ -25,6 +25,7 @@ import hcw.huochewang.net.bean.ContactEvent;
 import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -70,7 +71,7 @@ public class ContactsFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        if(type==200018){
+        if(type==ConstantValues.TYPE_CONTACTS_FROM_MY){
             tvText.setVisibility(View.GONE);
         }
         final TextView tvManage = ((Road4SendOutActivity)mActivity).getManageView();
@@ -93,7 +94,7 @@ public class ContactsFragment extends BaseFragment {
         if (contact!=null){
             mAdapter.setSelectedId(contact.id);
         }
-        if(type==200008){
+        if(type==ConstantValues.TYPE_CONTACTS){
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -179,6 +180,6 @@ public class ContactsFragment extends BaseFragment {
 
     @OnClick(2131296298)
     public void onClick() {
-        Road4SendOutActivity.startActivity(mActivity,200009);
+        Road4SendOutActivity.startActivity(mActivity,ConstantValues.TYPE_ADD_CONTACTS);
     }
 }

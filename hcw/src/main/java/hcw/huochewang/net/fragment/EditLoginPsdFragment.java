@@ -18,6 +18,7 @@ import hcw.huochewang.net.bean.BaseBean;
 import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -91,7 +92,7 @@ public class EditLoginPsdFragment extends BaseFragment {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
                         ToastUtils.showShort("修改登录密码成功");
-                        Road4AccountActivity.startActivity(mActivity,800009);
+                        Road4AccountActivity.startActivity(mActivity,ConstantValues.EDIT_MAIN);
                     }
                 },new DefaultErrorConsumer());
     }

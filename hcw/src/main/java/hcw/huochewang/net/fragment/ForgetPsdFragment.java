@@ -19,6 +19,7 @@ import hcw.huochewang.net.bean.BaseBean;
 import hcw.huochewang.net.utils.DesUtil;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -140,7 +141,7 @@ public class ForgetPsdFragment extends BaseFragment {
                             if(disposable!=null){
                                 disposable.dispose();
                             }
-                            ((LoginActivity)mActivity).goToFragmentByType(100001);
+                            ((LoginActivity)mActivity).goToFragmentByType(ConstantValues.TYPE_LOGIN);
                         }else{
                             ToastUtils.showShort(baseBean.message);
                         }

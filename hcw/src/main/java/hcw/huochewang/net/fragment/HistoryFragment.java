@@ -29,6 +29,7 @@ import hcw.huochewang.net.bean.BillBean;
 import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -128,7 +129,7 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BillBean.Bill bill = (BillBean.Bill) adapter.getData().get(position);
-                Road4ForBillActivity.startActivity(mActivity, 300002, bill);
+                Road4ForBillActivity.startActivity(mActivity, ConstantValues.TYPE_BILL_HISTORY, bill);
             }
         });
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

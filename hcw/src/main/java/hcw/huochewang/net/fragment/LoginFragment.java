@@ -22,6 +22,7 @@ import hcw.huochewang.net.utils.KeyboardUtils;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.SPUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -59,10 +60,10 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        String username = SPUtils.getInstance("shipper_info").getString("loginCode");
+        String username = SPUtils.getInstance(ConstantValues.SP_FILE_NAME).getString("loginCode");
         etName.setText(username);
         etName.setSelection(username.length());
-        String psd = SPUtils.getInstance("shipper_info").getString("loginPwd");
+        String psd = SPUtils.getInstance(ConstantValues.SP_FILE_NAME).getString("loginPwd");
         etPsd.setText(psd);
     }
 
@@ -71,7 +72,7 @@ public class LoginFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_register:
                 //注册
-                ((LoginActivity) mActivity).goToFragmentByType(100004);
+                ((LoginActivity) mActivity).goToFragmentByType(ConstantValues.TYPE_REGISTER);
                 break;
             case R.id.b_login:
                 //登录
@@ -83,15 +84,15 @@ public class LoginFragment extends BaseFragment {
                 break;
             case R.id.tv_agree:
                 //协议
-                ((LoginActivity) mActivity).goToFragmentByType(100003);
+                ((LoginActivity) mActivity).goToFragmentByType(ConstantValues.TYPE_AGREE);
                 break;
             case R.id.tv_forget_psd:
                 //忘记密码
-                ((LoginActivity) mActivity).goToFragmentByType(100005);
+                ((LoginActivity) mActivity).goToFragmentByType(ConstantValues.TYPE_FORGET_PSD);
                 break;
             case R.id.tv_service_agree:
                 //服务协议
-                ((LoginActivity) mActivity).goToFragmentByType(100006);
+                ((LoginActivity) mActivity).goToFragmentByType(ConstantValues.TYPE_SERVICE_AGREE);
                 break;
         }
     }
@@ -120,8 +121,8 @@ public class LoginFragment extends BaseFragment {
                             ToastUtils.showShort("请使用司机账号登录");
                             return;
                         }
-                        SPUtils.getInstance("shipper_info").put("loginCode", name);
-                        SPUtils.getInstance("shipper_info").put("loginPwd", "");
+                        SPUtils.getInstance(ConstantValues.SP_FILE_NAME).put("loginCode", name);
+                        SPUtils.getInstance(ConstantValues.SP_FILE_NAME).put("loginPwd", "");
                         MyApplication.setGlobalUserBean(userBean);
                         startAnotherActivity(MainActivity.class);
                         mActivity.finish();

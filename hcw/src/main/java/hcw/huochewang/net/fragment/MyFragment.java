@@ -104,10 +104,10 @@ public class MyFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_user_data:
-                Road4AccountActivity.startActivity(mActivity, 800009);
+                Road4AccountActivity.startActivity(mActivity, ConstantValues.EDIT_MAIN);
                 break;
             case R.id.tv_contacts:
-                Road4SendOutActivity.startActivity(mActivity, 200018);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_CONTACTS_FROM_MY);
                 break;
             case R.id.tv_msg:
                 startAnotherActivity(SystemMsgActivty.class);
@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment {
                                 // Only the saved password in shipper_info is blanked; other stored
                                 // keys stay. The host activity is finished before LoginActivity
                                 // starts, so going back from login does not return here.
-                                SPUtils.getInstance("shipper_info").put("loginPwd", "");
+                                SPUtils.getInstance(ConstantValues.SP_FILE_NAME).put("loginPwd", "");
                                 dialogInterface.dismiss();
                                 mActivity.finish();
                                 startAnotherActivity(LoginActivity.class);
@@ -145,7 +145,7 @@ public class MyFragment extends BaseFragment {
                         }).show();
                 break;
             case R.id.tv_about:
-                AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/About/About.html", "关于我们");
+                AboutActivity.startActivity(mActivity, ConstantValues.ABOUT_URL, "关于我们");
                 break;
             case R.id.tv_my_service_agree:
                 AboutActivity.startActivity(mActivity, "http://freight.example/yhxy.html", "用户服务协议");
@@ -173,7 +173,7 @@ public class MyFragment extends BaseFragment {
         // avatar "a.png" end in "/User/7/a.png". If loading fails, the default owner header is
         // shown.
         GlideApp.with(mActivity).
-                load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mUser.user.id + "/" + mUser.user.avatar)
+                load(ConstantValues.IMAGE_URL + mUser.user.id + "/" + mUser.user.avatar)
                 .error(R.mipmap.chat_header_default_owner).into(ivHeader);
         tvName.setText(mUser.user.name);
 

@@ -26,6 +26,7 @@ import hcw.huochewang.net.bean.BillBean;
 import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.functions.Consumer;
 
@@ -96,7 +97,7 @@ public class OftenFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BillBean.Bill bill = (BillBean.Bill) adapter.getData().get(position);
-                Road4ForBillActivity.startActivity(mActivity, 300001, bill);
+                Road4ForBillActivity.startActivity(mActivity, ConstantValues.TYPE_BILL_DETAIL, bill);
             }
         });
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

@@ -22,6 +22,7 @@ import hcw.huochewang.net.bean.BaseBean;
 import hcw.huochewang.net.bean.UserBean;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -188,7 +189,7 @@ public class RegisterFragment extends BaseFragment {
                         if (disposable != null) {
                             disposable.dispose();
                         }
-                        ((LoginActivity) mActivity).goToFragmentByType(100001);
+                        ((LoginActivity) mActivity).goToFragmentByType(ConstantValues.TYPE_LOGIN);
                     }
                 }, new DefaultErrorConsumer());
     }

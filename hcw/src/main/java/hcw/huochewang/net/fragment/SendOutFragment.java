@@ -39,6 +39,7 @@ import hcw.huochewang.net.utils.NumUtils;
 import hcw.huochewang.net.utils.RxUtils;
 import hcw.huochewang.net.utils.SizeUtils;
 import hcw.huochewang.net.utils.ToastUtils;
+import hcw.huochewang.net.utils.ConstantValues;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
@@ -121,13 +122,13 @@ public class SendOutFragment extends BaseFragment {
     }
 
     /**
-     * Type 300001 opens the given bill for editing. Any other type treated by this class behaves
+     * Type TYPE_BILL_DETAIL opens the given bill for editing. Any other type treated by this class behaves
      * as a new bill.
      */
     public static BaseFragment newInstance(int type, BillBean.Bill bill) {
         BaseFragment fragment = new SendOutFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", type);  // 300001编辑
+        bundle.putInt("type", type);  // TYPE_BILL_DETAIL 编辑
         bundle.putSerializable("bill", bill);
 
         fragment.setArguments(bundle);
@@ -177,7 +178,7 @@ public class SendOutFragment extends BaseFragment {
         });
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // Only edit mode pre-fills the form from mBill. mBill is null otherwise.
-        if (mType == 300001) {
+        if (mType == ConstantValues.TYPE_BILL_DETAIL) {
             initUi();
         }
         etCost.clearFocus();
@@ -278,13 +279,13 @@ public class SendOutFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_start:
-                Road4SendOutActivity.startActivity(mActivity, 200004);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_START_ADDRESS);
                 break;
             case R.id.tv_end:
-                Road4SendOutActivity.startActivity(mActivity, 200014);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_END_ADDRESS);
                 break;
             case R.id.tv_type_length:
-                Road4SendOutActivity.startActivity(mActivity, 200005, typeBeans, lengthBeans);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_CAR_TYPE_LENGTH, typeBeans, lengthBeans);
                 break;
             case R.id.tv_v:
                 onNumberIn("体积");
@@ -293,7 +294,7 @@ public class SendOutFragment extends BaseFragment {
                 onNumberIn("重量");
                 break;
             case R.id.tv_goods_type:
-                Road4SendOutActivity.startActivity(mActivity, 200006);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_GOODS);
                 break;
 
             case R.id.b_publish:
@@ -301,17 +302,17 @@ public class SendOutFragment extends BaseFragment {
                 break;
 
             case R.id.tv_concat:
-                Road4SendOutActivity.startActivity(mActivity, 200008, contact);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_CONTACTS, contact);
                 break;
         }
     }
 
     private void publish() {
         final Map<String, String> params = new HashMap<>();
-        // Mode 300001 updates the bill it was opened with by reusing its id. Any other mode sends
+        // Mode TYPE_BILL_DETAIL updates the bill it was opened with by reusing its id. Any other mode sends
         // a fresh random id, so each publish creates a separate record even though both paths call
         // editBill.
-        if (300001 == mType) {
+        if (ConstantValues.TYPE_BILL_DETAIL == mType) {
             params.put("id", mBill.id);
         } else {
             params.put("id", UUID.randomUUID().toString());
@@ -417,7 +418,7 @@ public class SendOutFragment extends BaseFragment {
                         }
 
                         //  edit时，state设为零
-                        if (300001 == mType) {
+                        if (ConstantValues.TYPE_BILL_DETAIL == mType) {
                             params.put("state", "0");
                         } else {
                             // New bills are sent with state 1. The edit branch above resets state
@@ -431,7 +432,7 @@ public class SendOutFragment extends BaseFragment {
                 .subscribe(new Consumer<BillBean2>() {
                     @Override
                     public void accept(BillBean2 billBean2) throws Exception {
-                        if (300001 == mType) {
+                        if (ConstantValues.TYPE_BILL_DETAIL == mType) {
                             ToastUtils.showShort("更新成功.");
                         } else {
                             ToastUtils.showShort("发布成功.");
@@ -547,11 +548,11 @@ public class SendOutFragment extends BaseFragment {
     }
 
     /**
-     * Event type 200004 fills the start fields and 200014 fills the end fields. These are the same
+     * Event type TYPE_START_ADDRESS fills the start fields and TYPE_END_ADDRESS fills the end fields. These are the same
      * codes passed to Road4SendOutActivity in onClick. Any other type is ignored.
      */
     private void showAddress(AddressEvent addressEvent) {
-        if (addressEvent.type == 200004) {
+        if (addressEvent.type == ConstantValues.TYPE_START_ADDRESS) {
             startAddressEvent = addressEvent;
             // Cleared first so that text from an earlier pick never survives into the new one.
             str_start = "";
@@ -611,7 +612,7 @@ public class SendOutFragment extends BaseFragment {
 
             tvStart.setTextColor(getResources().getColor(R.color.text_color_selected));
             tvStart.setText(str_start);
-        } else if (addressEvent.type == 200014) {
+        } else if (addressEvent.type == ConstantValues.TYPE_END_ADDRESS) {
             endAddressEvent = addressEvent;
             str_end = "";
             str_end2 = "";

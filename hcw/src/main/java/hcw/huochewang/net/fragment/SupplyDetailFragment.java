@@ -146,7 +146,7 @@ public class SupplyDetailFragment extends BaseFragment {
         tvTime.setText(String.format("发布时间：%s", mBill.addTime));
         // The avatar URL is the owner id folder plus the file name. The default owner image is
         // shown if loading fails.
-        GlideApp.with(mActivity).load(ConstantValues.WEB_ROOT + "UploadFile/User/" + mBill.ownerId + "/" + mBill.ownerAvatar).error(R.mipmap.chat_header_default_owner).into(ivHeader);
+        GlideApp.with(mActivity).load(ConstantValues.IMAGE_URL + mBill.ownerId + "/" + mBill.ownerAvatar).error(R.mipmap.chat_header_default_owner).into(ivHeader);
         tvInfo.setText(mBill.ownerName);
         // The address row is hidden entirely when the owner has no address.
         if (!TextUtils.isEmpty(mBill.ownerAddress))
@@ -192,7 +192,7 @@ public class SupplyDetailFragment extends BaseFragment {
      */
     private void goToWX(int targetScene) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ConstantValues.WEB_ROOT + "Share/Index.html?id=" + mBill.id;
+        webpage.webpageUrl = ConstantValues.SHARE_URL + "?id=" + mBill.id;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = String.format("%s\u2192%s", mBill.srcAddress2, mBill.destAddress2);
         msg.description = String.format("这个货源不错，来看一下吧");

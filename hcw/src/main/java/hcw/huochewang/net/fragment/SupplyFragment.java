@@ -172,7 +172,7 @@ public class SupplyFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BillBean.Bill bill = (BillBean.Bill) adapter.getData().get(position);
-                Road4ForBillActivity.startActivity(mActivity, 300003, bill);
+                Road4ForBillActivity.startActivity(mActivity, ConstantValues.TYPE_SUPPLY, bill);
             }
         });
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -218,13 +218,13 @@ public class SupplyFragment extends BaseFragment {
                 ToastUtils.showShort("你点了我");
                 break;
             case R.id.tv_start:
-                // 21004 tags the returned AddressEvent as the start point; showAddress checks the
+                // TYPE_START_ADDRESS_SUPPLY tags the returned AddressEvent as the start point; showAddress checks the
                 // same value.
-                Road4SendOutActivity.startActivity(mActivity, 21004);
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_START_ADDRESS_SUPPLY);
                 break;
             case R.id.tv_end:
-                // 200024 tags the destination; it must match the check in showAddress.
-                Road4SendOutActivity.startActivity(mActivity, 200024);
+                // TYPE_END_ADDRESS_SUPPLY tags the destination; it must match the check in showAddress.
+                Road4SendOutActivity.startActivity(mActivity, ConstantValues.TYPE_END_ADDRESS_SUPPLY);
                 break;
             case R.id.tv_type:
                 startAnotherActivity(CarTypeLengthActivity.class);
@@ -267,7 +267,7 @@ public class SupplyFragment extends BaseFragment {
     }
 
     private void showAddress(AddressEvent addressEvent) {
-        if (addressEvent.type == 21004) {
+        if (addressEvent.type == ConstantValues.TYPE_START_ADDRESS_SUPPLY) {
             startAddressEvent = addressEvent;
             refreshLayout.autoRefresh();
             //当地址为 国内时
@@ -301,7 +301,7 @@ public class SupplyFragment extends BaseFragment {
                     tvStart.setText(addressEvent.county.name);
                 }
             }
-        } else if (addressEvent.type == 200024) {
+        } else if (addressEvent.type == ConstantValues.TYPE_END_ADDRESS_SUPPLY) {
             endAddressEvent = addressEvent;
             refreshLayout.autoRefresh();
 
@@ -454,7 +454,7 @@ public class SupplyFragment extends BaseFragment {
                 // the same order.
                 SysMsgBean.Msg msg = msgs.get(position);
                 // The message id names both the folder and the HTML file.
-                AboutActivity.startActivity(mActivity, ConstantValues.WEB_ROOT + "UploadFile/SysMsg/" + msg.id + "/" + msg.id + ".html", msg.title);
+                AboutActivity.startActivity(mActivity, ConstantValues.MSG_CONTENT_URL + msg.id + "/" + msg.id + ".html", msg.title);
             }
         });
         // The ticker appears only once messages have loaded; iv_close hides it again.
