@@ -178,7 +178,7 @@ public class ContactsFragment extends BaseFragment {
                 });
     }
 
-    @OnClick(2131296298)
+    @OnClick(R.id.b_add_contacts)
     public void onClick() {
         Road4SendOutActivity.startActivity(mActivity,ConstantValues.TYPE_ADD_CONTACTS);
     }
