@@ -238,12 +238,12 @@ public class AuthIdentityActivity extends BaseActivity {
      */
     private void uploadInfo() {
         String name = etName.getText().toString().trim();
-        String _ID = etId.getText().toString().trim();
+        String licenceCode = etId.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showShort("请输入真实姓名！");
             return;
         }
-        if (TextUtils.isEmpty(_ID)) {
+        if (TextUtils.isEmpty(licenceCode)) {
             ToastUtils.showShort("请输入身份证号！");
             return;
         }
@@ -272,7 +272,7 @@ public class AuthIdentityActivity extends BaseActivity {
         params.put("remark", mUser.remark);
         // Submitting always sends state "1".
         params.put("state", "1");
-        params.put("licenceCode", _ID);
+        params.put("licenceCode", licenceCode);
 
         Map<String, File> imgParams = new HashMap<>();
         imgParams.put("file1", new File(id_1));

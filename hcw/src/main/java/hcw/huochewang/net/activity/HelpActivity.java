@@ -107,7 +107,7 @@ public class HelpActivity extends BaseActivity {
                         if (serviceBeans.size() > 0) {
                             hotServiceBean = serviceBeans.get(0);
                             showHot(hotServiceBean);
-                            shouQuestionList(serviceBeans.subList(1, serviceBeans.size()));
+                            showQuestionList(serviceBeans.subList(1, serviceBeans.size()));
                         }
                     }
                 }, new DefaultErrorConsumer());
@@ -127,7 +127,7 @@ public class HelpActivity extends BaseActivity {
         rvHot.setAdapter(new ServiceDetailAdapter(mData));
     }
 
-    private void shouQuestionList(List<ServiceBean> serviceInfos) {
+    private void showQuestionList(List<ServiceBean> serviceInfos) {
         mHelpAdapter.setNewData(serviceInfos);
     }
 

@@ -34,10 +34,10 @@ public class GoodsFragment extends BaseFragment {
     private SelectorAdapter mAdapter;
 
     public static GoodsFragment newInstance() {
-        GoodsFragment shipperValueAddFragment = new GoodsFragment();
+        GoodsFragment fragment = new GoodsFragment();
         Bundle bundle = new Bundle();
-        shipperValueAddFragment.setArguments(bundle);
-        return shipperValueAddFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -56,10 +56,10 @@ public class HistoryFragment extends BaseFragment {
     private UserBean.User mUser;
 
     public static HistoryFragment newInstance() {
-        HistoryFragment shipperHistoryFragment = new HistoryFragment();
+        HistoryFragment fragment = new HistoryFragment();
         Bundle bundle = new Bundle();
-        shipperHistoryFragment.setArguments(bundle);
-        return shipperHistoryFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

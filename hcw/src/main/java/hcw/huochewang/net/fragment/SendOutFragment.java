@@ -102,7 +102,7 @@ public class SendOutFragment extends BaseFragment {
     private String goodType = "";
     private double maxWeight = 0d, minWeight = 0d;
     private double maxV = 0d, minV = 0d;
-    private List<String> specailCities;
+    private List<String> specialCities;
     private String carTypeId1 = "", carTypeId2 = "", carTypeId3 = "";
     private String str_start = "", str_start2 = "", str_end = "", str_end2 = "";
     private ContactBean.Contacts contact;
@@ -163,7 +163,7 @@ public class SendOutFragment extends BaseFragment {
         mType = getArguments().getInt("type");
         mBill = (BillBean.Bill) getArguments().getSerializable("bill");
 
-        specailCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
+        specialCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SendOutFragment extends BaseFragment {
         }
         etCost.clearFocus();
 
-        getDefualtContact();
+        getDefaultContact();
     }
 
     /**
@@ -191,7 +191,7 @@ public class SendOutFragment extends BaseFragment {
      * contact keeps its current value. In edit mode a default contact replaces the bill's contact
      * on screen and at publish. An empty list leaves everything unchanged.
      */
-    private void getDefualtContact() {
+    private void getDefaultContact() {
         ShipperApi.getInstance().getContacts(mUser.user.id)
                 .compose(RxUtils.switchSchedulers())
                 .subscribe(new Consumer<ContactBean>() {
@@ -528,16 +528,16 @@ public class SendOutFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAcceptGoodsType(GoodsTypeEvent rxBusEvent) {
-        goodType = rxBusEvent.goodsType.title;
+    public void onAcceptGoodsType(GoodsTypeEvent goodsTypeEvent) {
+        goodType = goodsTypeEvent.goodsType.title;
         tvGoodsType.setTextColor(getResources().getColor(R.color.text_color_selected));
 
         tvGoodsType.setText(goodType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAcceptContact(ContactEvent rxBusEvent) {
-        contact = rxBusEvent.contacts;
+    public void onAcceptContact(ContactEvent contactEvent) {
+        contact = contactEvent.contacts;
         showContact(contact);
     }
 
@@ -576,7 +576,7 @@ public class SendOutFragment extends BaseFragment {
                 if (addressEvent.county.id.equals("01")) {
                     // Provinces in R.array.special_city, matched by province id, skip the city
                     // name in the text but still send the city id.
-                    if (specailCities.contains(addressEvent.province.id)) {
+                    if (specialCities.contains(addressEvent.province.id)) {
                         srcProvinceId = (addressEvent.province.id);
                         srcCityId = (addressEvent.city.id);
                         srcDistrictId = (addressEvent.county.id);
@@ -590,7 +590,7 @@ public class SendOutFragment extends BaseFragment {
                         str_start2 = addressEvent.province.name + "-" + addressEvent.city.name;
                     }
                 } else {
-                    if (specailCities.contains(addressEvent.province.id)) {
+                    if (specialCities.contains(addressEvent.province.id)) {
                         srcProvinceId = (addressEvent.province.id);
                         srcCityId = (addressEvent.city.id);
                         srcDistrictId = (addressEvent.county.id);
@@ -629,7 +629,7 @@ public class SendOutFragment extends BaseFragment {
                 str_end2 = addressEvent.province.name;
             } else {
                 if (addressEvent.county.id.equals("01")) {
-                    if (specailCities.contains(addressEvent.province.id)) {
+                    if (specialCities.contains(addressEvent.province.id)) {
                         destProvinceId = (addressEvent.province.id);
                         destCityId = (addressEvent.city.id);
                         destDistrictId = (addressEvent.county.id);
@@ -643,7 +643,7 @@ public class SendOutFragment extends BaseFragment {
                         str_end2 = addressEvent.province.name + "-" + addressEvent.city.name;
                     }
                 } else {
-                    if (specailCities.contains(addressEvent.province.id)) {
+                    if (specialCities.contains(addressEvent.province.id)) {
                         destProvinceId = (addressEvent.province.id);
                         destCityId = (addressEvent.city.id);
                         destDistrictId = (addressEvent.county.id);

@@ -98,7 +98,7 @@ public class SupplyFragment extends BaseFragment {
     String carTypeId = "", carMinLength = "";
 
     private List<SysMsgBean.Msg> msgs;
-    private List<String> specailCities;
+    private List<String> specialCities;
 
     private String str_start = "";
     private String str_end = "";
@@ -139,7 +139,7 @@ public class SupplyFragment extends BaseFragment {
     protected void initData() {
         // Province ids read from resources; showAddress uses them to decide whether a district id
         // is sent.
-        specailCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
+        specialCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SupplyFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BillBean.Bill bill = (BillBean.Bill) adapter.getData().get(position);
                 //添加联系次数。
-                setBillContcatsTimes(bill);
+                setBillContactTimes(bill);
                 Intent callIntent = IntentUtils.getDialIntent(bill.phone);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(callIntent);
@@ -188,7 +188,7 @@ public class SupplyFragment extends BaseFragment {
         });
     }
 
-    private void setBillContcatsTimes(BillBean.Bill bill) {
+    private void setBillContactTimes(BillBean.Bill bill) {
         ShipperApi.getInstance().setBillContact(bill.id)
                 .compose(RxUtils.<BaseBean>switchSchedulers())
                 .subscribe(new Consumer<BaseBean>() {
@@ -283,7 +283,7 @@ public class SupplyFragment extends BaseFragment {
                 //如果是其他地址，分有区和无区，镇的情况
                 if (addressEvent.county.id.equals("01")) {
                     //无区或管镇的情况。
-                    if (!specailCities.contains(addressEvent.province.id) && !addressEvent.city.name.equals("省直辖县")) {
+                    if (!specialCities.contains(addressEvent.province.id) && !addressEvent.city.name.equals("省直辖县")) {
                         srcProvinceId = addressEvent.province.id;
                         srcCityId = addressEvent.city.id;
                         srcDistrictId = "";
@@ -317,7 +317,7 @@ public class SupplyFragment extends BaseFragment {
                 //如果是其他地址，分有区和无区，镇的情况
                 if (addressEvent.county.id.equals("01")) {
                     //无区或管镇的情况。
-                    if (!specailCities.contains(addressEvent.province.id) && !addressEvent.city.name.equals("省直辖县")) {
+                    if (!specialCities.contains(addressEvent.province.id) && !addressEvent.city.name.equals("省直辖县")) {
                         destProvinceId1 = addressEvent.province.id;
                         destCityId1 = addressEvent.city.id;
                         destDistrictId1 = "";
