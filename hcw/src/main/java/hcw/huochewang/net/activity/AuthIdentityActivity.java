@@ -37,7 +37,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -274,11 +273,6 @@ public class AuthIdentityActivity extends BaseActivity {
         params.put("state", "1");
         params.put("licenceCode", licenceCode);
 
-        Map<String, File> imgParams = new HashMap<>();
-        imgParams.put("file1", new File(id_1));
-        imgParams.put("file2", new File(id_2));
-        imgParams.put("file3", new File(header_1));
-        imgParams.put("file4", new File(header_2));
         // The four local files are uploaded first. The user record is then sent with the image
         // names the server returns.
         ShipperApi.getInstance().uploadImage(id_1, id_2, header_1, header_2, mUser.id)

@@ -83,10 +83,10 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
     protected void initView() {
         ivBack.setVisibility(View.VISIBLE);
         tvTitle.setText("路线");
-        mHeadLayout = (RelativeLayout) findViewById(R.id.rl_route_head);
-        mBottomLayout = (RelativeLayout) findViewById(R.id.rl_route_bottom);
-        mRouteTimeDes = (TextView) findViewById(R.id.tv_route_time);
-        mRouteDetailDes = (TextView) findViewById(R.id.tv_route_detail);
+        mHeadLayout = findViewById(R.id.rl_route_head);
+        mBottomLayout = findViewById(R.id.rl_route_bottom);
+        mRouteTimeDes = findViewById(R.id.tv_route_time);
+        mRouteDetailDes = findViewById(R.id.tv_route_detail);
         searchRoute(ROUTE_TYPE_DRIVE);
     }
 

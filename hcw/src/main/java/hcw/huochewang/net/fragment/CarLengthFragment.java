@@ -37,8 +37,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CarLengthFragment extends BaseFragment {
 
-    private Object carLengths;
-
     @BindView(R.id.rv_type)
     RecyclerView rvType;
     @BindView(R.id.rv_length)

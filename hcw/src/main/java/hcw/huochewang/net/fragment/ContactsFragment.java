@@ -46,7 +46,6 @@ public class ContactsFragment extends BaseFragment {
     private ContactsAdapter mAdapter;
     //选择的联系人
     private ContactBean.Contacts contact;
-    private Object data;
 
     public static ContactsFragment newInstance(ContactBean.Contacts contact,int type) {
         ContactsFragment fragment =new ContactsFragment();
@@ -115,7 +114,7 @@ public class ContactsFragment extends BaseFragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final ContactBean.Contacts contacts = (ContactBean.Contacts) mAdapter.getData().get(position);
+                final ContactBean.Contacts contacts = mAdapter.getData().get(position);
                 switch (view.getId()){
                     case R.id.tv_edit:
                         ToastUtils.showShort("编辑");

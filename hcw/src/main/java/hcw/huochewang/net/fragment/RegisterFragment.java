@@ -145,7 +145,6 @@ public class RegisterFragment extends BaseFragment {
         String code = etCode.getText().toString().trim();
         String psd = etPsd.getText().toString().trim();
         String confirm = etConfirmPsd.getText().toString().trim();
-        etCompanyName.getText().toString().trim();
 
         // Checks run in order, and the first failure shows its message and stops.
         if (TextUtils.isEmpty(nickname)) {

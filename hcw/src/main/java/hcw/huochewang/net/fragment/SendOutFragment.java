@@ -168,7 +168,6 @@ public class SendOutFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        scrollView.getLayoutParams();
         // Bottom padding is the publish button's measured height plus 6dp, once it is laid out.
         bPublish.post(new Runnable() {
             @Override
@@ -449,10 +448,10 @@ public class SendOutFragment extends BaseFragment {
     private void onNumberIn(final String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         View view = View.inflate(mActivity, R.layout.dialog_number_in, null);
-        final EditText et_1 = (EditText) view.findViewById(R.id.et_1);
-        final EditText et_2 = (EditText) view.findViewById(R.id.et_2);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        final EditText et_1 = view.findViewById(R.id.et_1);
+        final EditText et_2 = view.findViewById(R.id.et_2);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
+        TextView tv_title = view.findViewById(R.id.tv_title);
 
         builder.setView(view);
         final AlertDialog dialog = builder.show();
