@@ -36,8 +36,8 @@ public class BillHistoryAdapter extends BaseQuickAdapter<BillBean.Bill, BaseView
             helper.setText(R.id.tv_2, "删除");
         }
         helper.setText(R.id.tv_start, item.srcAddress2).setText(R.id.tv_end, item.destAddress2);
-        // Leading fields carry a trailing " / " and model titles carry a leading one. Example:
-        // goods "A", weight "10-20", length "9.6" and model "B" give "A / 10-20吨 / 9.6米 / B".
+        // Every field ends with " / " and the last separator is cut off. Example: goods "A",
+        // weight "10-20", length "9.6" and model "B" give "A / 10-20吨 / 9.6米 / B".
         String str_detail = "";
         if (!TextUtils.isEmpty(item.goodsType)) {
             str_detail += item.goodsType + " / ";

@@ -21,8 +21,8 @@ public class OftenAdapter extends BaseQuickAdapter<BillBean.Bill, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, BillBean.Bill item) {
         helper.setText(R.id.tv_start, item.srcAddress2).setText(R.id.tv_end, item.destAddress2);
-        // Same rules for the detail line as in BillHistoryAdapter: leading fields end with " / "
-        // and model titles begin with one.
+        // Same rules for the detail line as in BillHistoryAdapter: every field ends with " / "
+        // and the last separator is cut off.
         String str_detail = "";
         if (!TextUtils.isEmpty(item.goodsType)) {
             str_detail += item.goodsType + " / ";

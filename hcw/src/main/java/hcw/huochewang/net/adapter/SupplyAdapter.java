@@ -39,8 +39,8 @@ public class SupplyAdapter extends BaseQuickAdapter<BillBean.Bill, BaseViewHolde
         ss.setSpan(new CenterAlignImageSpan(drawable), address.indexOf("aoa"), address.indexOf("aoa") + "aoa".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.tv_start, ss);
 
-        // Unlike the other adapters, every field here ends with " / ", and the last separator is
-        // cut off afterwards.
+        // As in the other adapters, every field ends with " / ", and the last separator is cut
+        // off afterwards.
         String str_detail = "";
         if (!TextUtils.isEmpty(item.goodsType)) {
             str_detail += item.goodsType + " / ";

@@ -86,8 +86,8 @@ public class OftenFragment extends BaseFragment {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number advances before the request and stays advanced whatever the
-                // outcome.
+                // The page number advances before the request; showOftenBill steps it back when
+                // the page fails.
                 currPage++;
                 getData(currPage);
             }
