@@ -40,7 +40,6 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
     @BindView(R.id.map)
     MapView mapView;
 
-    private Context mContext=mActivity;
     private AMap aMap;
     private ProgressDialog progDialog = null;
     private RouteSearch mRouteSearch;

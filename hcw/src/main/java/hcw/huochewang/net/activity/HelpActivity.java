@@ -65,8 +65,8 @@ public class HelpActivity extends BaseActivity {
         mHelpAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ServiceBean serviceInfo = (ServiceBean)adapter.getData().get(position);
-                ServiceDetailActivity.startActivity(mActivity, serviceInfo);
+                ServiceBean serviceBean = (ServiceBean)adapter.getData().get(position);
+                ServiceDetailActivity.startActivity(mActivity, serviceBean);
             }
         });
     }

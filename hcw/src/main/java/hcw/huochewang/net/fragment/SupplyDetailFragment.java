@@ -71,7 +71,6 @@ public class SupplyDetailFragment extends BaseFragment {
     @BindView(R.id.tv_u_address)
     TextView tvUAddress;
     private UserBean mUser;
-    private final CoordinateConverter converter = new CoordinateConverter(mActivity);
 
     /**
      * The bill is stored under "bill"; initData reads it back with the same key, so the two must
