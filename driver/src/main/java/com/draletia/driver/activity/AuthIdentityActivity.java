@@ -216,13 +216,13 @@ public class AuthIdentityActivity extends BaseActivity {
      */
     private void uploadInfo() {
         final String name = etName.getText().toString().trim();
-        final String _ID = etId.getText().toString().trim();
+        final String licenceCode = etId.getText().toString().trim();
 
         if(TextUtils.isEmpty(name)){
             ToastUtils.showShort("请输入真实姓名！");
             return;
         }
-        if(TextUtils.isEmpty(_ID)){
+        if(TextUtils.isEmpty(licenceCode)){
             ToastUtils.showShort("请输入身份证号！");
             return;
         }
@@ -253,7 +253,7 @@ public class AuthIdentityActivity extends BaseActivity {
         params.put("remark", mUser.remark);
         // Every submission sends state "1", whatever the user's current state is.
         params.put("state", "1");
-        params.put("licenceCode", _ID);
+        params.put("licenceCode", licenceCode);
 
         Map<String,File>imgParams=new HashMap<>();
         imgParams.put("file1",new File(id_1));

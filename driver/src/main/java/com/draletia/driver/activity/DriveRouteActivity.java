@@ -46,7 +46,7 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
     private DriveRouteResult mDriveRouteResult;
     private RouteSearch mRouteSearch;
     private RelativeLayout mBottomLayout, mHeadLayout;
-    private TextView mRotueTimeDes, mRouteDetailDes;
+    private TextView mRouteTimeDes, mRouteDetailDes;
 
     private Context mContext = mActivity;
     private LatLonPoint mStartPoint = new LatLonPoint(39.942295, 116.335891);//起点，116.335891,39.942295
@@ -88,7 +88,7 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
         tvTitle.setText("路线");
         mHeadLayout = (RelativeLayout) findViewById(R.id.rl_route_head);
         mBottomLayout = (RelativeLayout) findViewById(R.id.rl_route_bottom);
-        mRotueTimeDes = (TextView) findViewById(R.id.tv_route_time);
+        mRouteTimeDes = (TextView) findViewById(R.id.tv_route_time);
         mRouteDetailDes = (TextView) findViewById(R.id.tv_route_detail);
         searchRoute(ROUTE_TYPE_DRIVE);
     }
@@ -159,7 +159,7 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
         mDriveRouteResult = driveRouteResult;
         DrivePath path = driveRouteResult.getPaths().get(0);
         long minutes = path.getDuration() / 60;
-        mRotueTimeDes.setText(String.format("%s（%.1f公里）",
+        mRouteTimeDes.setText(String.format("%s（%.1f公里）",
                 minutes >= 60 ? (minutes / 60) + "小时" + (minutes % 60) + "分钟" : minutes + "分钟",
                 path.getDistance() / 1000));
         mRouteDetailDes.setText(String.format("%s → %s", mBill.srcAddress, mBill.destAddress));

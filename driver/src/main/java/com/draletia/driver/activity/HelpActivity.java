@@ -113,7 +113,7 @@ public class HelpActivity extends BaseActivity {
                         if (serviceBeans.size() > 0) {
                             hotServiceBean = serviceBeans.get(0);
                             showHot(hotServiceBean);
-                            shouQuestionList(serviceBeans.subList(1, serviceBeans.size()));
+                            showQuestionList(serviceBeans.subList(1, serviceBeans.size()));
                         }
                     }
                 }, new DefaultErrorConsumer());
@@ -139,7 +139,7 @@ public class HelpActivity extends BaseActivity {
     /**
      * 展示常见问题
      */
-    private void shouQuestionList(List<ServiceBean> serviceInfos) {
+    private void showQuestionList(List<ServiceBean> serviceInfos) {
         mHelpAdapter.setNewData(serviceInfos);
     }
 

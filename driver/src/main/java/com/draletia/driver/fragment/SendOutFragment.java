@@ -109,7 +109,7 @@ public class SendOutFragment extends BaseFragment {
     private AddressEvent startAddressEvent, endAddressEvent;
     private double minLen=0;
     private double maxLen=0;
-    private List<String> specailCities;//特殊直辖市的省份id
+    private List<String> specialCities;//特殊直辖市的省份id
 
     /**
      * Type 0 with no bill opens an empty form that publishes a new bill.
@@ -161,7 +161,7 @@ public class SendOutFragment extends BaseFragment {
         mUser = MyApplication.getGlobalUserBean();
         mType = getArguments().getInt("type");
         mBill = (BillBean.Bill) getArguments().getSerializable("bill");
-        specailCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
+        specialCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
     }
 
     /**
@@ -182,10 +182,10 @@ public class SendOutFragment extends BaseFragment {
         // This runs in both modes. The first contact with isDefault == 1 becomes the current
         // contact, and because publish prefers contact over contactId, it also applies to an
         // edited bill.
-        getDefualtContact();
+        getDefaultContact();
     }
 
-    private void getDefualtContact() {
+    private void getDefaultContact() {
         ShipperApi.getInstance()
                 .getContacts(mUser.user.id)
                 .compose(RxUtils.switchSchedulers())
@@ -549,7 +549,7 @@ public class SendOutFragment extends BaseFragment {
                 str_start2 = addressEvent.province.name;
             } else {
                 if (addressEvent.county.id.equals("01")) {//市辖区
-                    if (specailCities.contains(addressEvent.province.id)) {//直辖市
+                    if (specialCities.contains(addressEvent.province.id)) {//直辖市
                         srcProvinceId = addressEvent.province.id;
                         srcCityId = addressEvent.city.id;
                         srcDistrictId = addressEvent.county.id;
@@ -563,7 +563,7 @@ public class SendOutFragment extends BaseFragment {
                         str_start2 = addressEvent.province.name + "-" + addressEvent.city.name;
                     }
                 } else {//具体的县,区等
-                    if (specailCities.contains(addressEvent.province.id)) {//直辖市
+                    if (specialCities.contains(addressEvent.province.id)) {//直辖市
                         srcProvinceId = addressEvent.province.id;
                         srcCityId = addressEvent.city.id;
                         srcDistrictId = addressEvent.county.id;
@@ -597,7 +597,7 @@ public class SendOutFragment extends BaseFragment {
                 str_end2 = addressEvent.province.name;
             } else {
                 if (addressEvent.county.id.equals("01")) {//市辖区
-                    if (specailCities.contains(addressEvent.province.id)) {//直辖市
+                    if (specialCities.contains(addressEvent.province.id)) {//直辖市
                         destProvinceId = addressEvent.province.id;
                         destCityId = addressEvent.city.id;
                         destDistrictId = addressEvent.county.id;
@@ -611,7 +611,7 @@ public class SendOutFragment extends BaseFragment {
                         str_end2 = addressEvent.province.name + "-" + addressEvent.city.name;
                     }
                 } else {//具体的县,区等
-                    if (specailCities.contains(addressEvent.province.id)) {//直辖市
+                    if (specialCities.contains(addressEvent.province.id)) {//直辖市
                         destProvinceId = addressEvent.province.id;
                         destCityId = addressEvent.city.id;
                         destDistrictId = addressEvent.county.id;

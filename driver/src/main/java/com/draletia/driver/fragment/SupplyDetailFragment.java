@@ -229,11 +229,11 @@ public class SupplyDetailFragment extends BaseFragment {
     //微信分享
     private void goToWX(final int targetScene) {
         //初始化一个WXWebpageObject对象
-        WXWebpageObject textObj = new WXWebpageObject();
-        textObj.webpageUrl = ShipperApi.WEB_ROOT + "Share/Index.html?id=" + mBill.id;
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = ShipperApi.WEB_ROOT + "Share/Index.html?id=" + mBill.id;
 
         //用WXWebpageObject对象初始化一个WXMediaMessage对象
-        WXMediaMessage msg = new WXMediaMessage(textObj);
+        WXMediaMessage msg = new WXMediaMessage(webpage);
 
         msg.title = String.format("%s→%s", mBill.srcAddress2, mBill.destAddress2);
         msg.description = String.format("这个货源不错，来看一下吧");

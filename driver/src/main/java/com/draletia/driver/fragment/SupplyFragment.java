@@ -94,7 +94,7 @@ public class SupplyFragment extends BaseFragment {
      * Province ids read from R.array.special_city; filled in initData and needed before any
      * address event arrives.
      */
-    private List<String> specailCities;
+    private List<String> specialCities;
 
     /**
      * 系统通知列表
@@ -129,7 +129,7 @@ public class SupplyFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        specailCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
+        specialCities = Arrays.asList(getResources().getStringArray(R.array.special_city));
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SupplyFragment extends BaseFragment {
             BillBean.Bill bill = (BillBean.Bill) adapter.getData().get(position);
             // The contact count is reported fire-and-forget: the call starts whatever the result,
             // and errors go to DefaultErrorConsumer.
-            setBillContcatsTimes(bill);
+            setBillContactTimes(bill);
 
             Intent callIntent = IntentUtils.getDialIntent(bill.phone);
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -179,7 +179,7 @@ public class SupplyFragment extends BaseFragment {
     /**
      * 为点击拨打电话按钮为货源贡献打电话次数
      */
-    private void setBillContcatsTimes(BillBean.Bill bill){
+    private void setBillContactTimes(BillBean.Bill bill){
         ShipperApi.getInstance().setBillContact(bill.id)
                 .compose(RxUtils.switchSchedulers())
                 .subscribe(new Consumer<BaseBean>() {
@@ -314,7 +314,7 @@ public class SupplyFragment extends BaseFragment {
                 tvStart.setText(addressEvent.province.name);
             } else {
                 if (addressEvent.county.id.equals("01")) {
-                    if (specailCities.contains(addressEvent.province.id) || addressEvent.city.name.equals("省直辖县")) {
+                    if (specialCities.contains(addressEvent.province.id) || addressEvent.city.name.equals("省直辖县")) {
                         srcProvinceId = addressEvent.province.id;
                         srcCityId = addressEvent.city.id;
                         srcDistrictId = addressEvent.county.id;
@@ -348,7 +348,7 @@ public class SupplyFragment extends BaseFragment {
                 tvEnd.setText(addressEvent.province.name);
             } else {
                 if (addressEvent.county.id.equals("01")) {
-                    if (specailCities.contains(addressEvent.province.id) || addressEvent.city.name.equals("省直辖县")) {
+                    if (specialCities.contains(addressEvent.province.id) || addressEvent.city.name.equals("省直辖县")) {
                         destProvinceId1 = addressEvent.province.id;
                         destCityId1 = addressEvent.city.id;
                         destDistrictId1 = addressEvent.county.id;

@@ -80,15 +80,15 @@ public class VerticalTextView extends TextSwitcher implements ViewSwitcher.ViewF
         animIn.setDuration(animDuration);
         animIn.setInterpolator(new LinearInterpolator());
         // 创建 出去的动画:平移--从中间到消失
-        Animation animout = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        Animation animOut = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, -2.0f);
         // 动画执行时间
-        animout.setDuration(animDuration);
-        animout.setInterpolator(new LinearInterpolator());
+        animOut.setDuration(animDuration);
+        animOut.setInterpolator(new LinearInterpolator());
         // 为VerticalTextView设置动画
         this.setInAnimation(animIn);
-        this.setOutAnimation(animout);
+        this.setOutAnimation(animOut);
     }
 
     /**
