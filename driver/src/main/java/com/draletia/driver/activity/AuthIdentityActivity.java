@@ -33,7 +33,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -255,11 +254,6 @@ public class AuthIdentityActivity extends BaseActivity {
         params.put("state", "1");
         params.put("licenceCode", licenceCode);
 
-        Map<String,File>imgParams=new HashMap<>();
-        imgParams.put("file1",new File(id_1));
-        imgParams.put("file2",new File(id_2));
-        imgParams.put("file3",new File(header_1));
-        imgParams.put("file4",new File(header_2));
         // The four local files are uploaded first, then editUser is sent with the names the server
         // returns. A failure in either step goes to DefaultErrorConsumer and skips the success
         // handler, which leaves the button saying it is uploading.

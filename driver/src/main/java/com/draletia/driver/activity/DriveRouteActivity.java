@@ -48,7 +48,6 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
     private RelativeLayout mBottomLayout, mHeadLayout;
     private TextView mRouteTimeDes, mRouteDetailDes;
 
-    private Context mContext = mActivity;
     private LatLonPoint mStartPoint = new LatLonPoint(39.942295, 116.335891);//起点，116.335891,39.942295
     private LatLonPoint mEndPoint = new LatLonPoint(39.995576, 116.481288); //终点，116.481288,39.995576
     private final int ROUTE_TYPE_DRIVE = 2;
@@ -86,10 +85,10 @@ public class DriveRouteActivity extends BaseActivity implements RouteSearch.OnRo
     protected void initView() {
         ivBack.setVisibility(View.VISIBLE);
         tvTitle.setText("路线");
-        mHeadLayout = (RelativeLayout) findViewById(R.id.rl_route_head);
-        mBottomLayout = (RelativeLayout) findViewById(R.id.rl_route_bottom);
-        mRouteTimeDes = (TextView) findViewById(R.id.tv_route_time);
-        mRouteDetailDes = (TextView) findViewById(R.id.tv_route_detail);
+        mHeadLayout = findViewById(R.id.rl_route_head);
+        mBottomLayout = findViewById(R.id.rl_route_bottom);
+        mRouteTimeDes = findViewById(R.id.tv_route_time);
+        mRouteDetailDes = findViewById(R.id.tv_route_detail);
         searchRoute(ROUTE_TYPE_DRIVE);
     }
 

@@ -43,7 +43,6 @@ public class CarLengthFragment extends BaseFragment {
     Unbinder unbinder;
     private SelectorAdapter mTypeAdapter;
     private SelectorAdapter mLengthAdapter;
-    private Object carLengths;
 
     private List<SelectorBean> typeBeans = new ArrayList<>();
     private List<SelectorBean> lengthBeans = new ArrayList<>();

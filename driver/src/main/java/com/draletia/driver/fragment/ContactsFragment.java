@@ -40,7 +40,6 @@ public class ContactsFragment extends BaseFragment {
 
     private UserBean mUser;
     private ContactsAdapter mAdapter;
-    private Object data;
     private ContactBean.Contacts contact;
     private int type;//用于标识界面
 
@@ -109,7 +108,7 @@ public class ContactsFragment extends BaseFragment {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final ContactBean.Contacts contacts = (ContactBean.Contacts) mAdapter.getData().get(position);
+                final ContactBean.Contacts contacts = mAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_edit:
                         ToastUtils.showShort("编辑");

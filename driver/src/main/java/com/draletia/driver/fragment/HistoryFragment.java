@@ -132,7 +132,7 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BillHistoryAdapter ad = (BillHistoryAdapter) adapter;
-                BillBean.Bill bill = (BillBean.Bill) ad.getData().get(position);
+                BillBean.Bill bill = ad.getData().get(position);
                 switch (view.getId()) {
                     case R.id.tv_1:
                         if (!ad.isClosed()) {

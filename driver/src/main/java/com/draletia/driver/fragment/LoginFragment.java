@@ -90,7 +90,6 @@ public class LoginFragment extends BaseFragment {
             ToastUtils.showShort("密码不能为空.");
             return;
         }
-        final String finalPsd = psd;
         ShipperApi.getInstance()
                 .login(name, psd)
                 .compose(RxUtils.<UserBean>switchSchedulers())

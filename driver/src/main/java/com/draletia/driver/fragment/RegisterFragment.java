@@ -141,7 +141,6 @@ public class RegisterFragment extends BaseFragment {
         String code = etCode.getText().toString().trim();
         String psd = etPsd.getText().toString().trim();
         String confirmPsd = etConfirmPsd.getText().toString().trim();
-        etCompanyName.getText().toString().trim();
 
         // Checks run in this order, and the first failing one shows a toast and stops
         // registration.

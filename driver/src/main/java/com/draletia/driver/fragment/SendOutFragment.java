@@ -168,7 +168,6 @@ public class SendOutFragment extends BaseFragment {
      * The bottom padding is the publish button's measured height plus 6dp, once it is laid out.
      */
     @Override protected void initView() {
-        scrollView.getLayoutParams();
         bPublish.post(() -> scrollView.setPadding(0, 0, 0, bPublish.getMeasuredHeight() + SizeUtils.dp2px(6)));
 
         // This keeps the soft keyboard hidden when the form first opens.

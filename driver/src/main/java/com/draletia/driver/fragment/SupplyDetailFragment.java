@@ -78,7 +78,6 @@ public class SupplyDetailFragment extends BaseFragment {
 
     private BillBean.Bill mBill;
 
-    private final CoordinateConverter converter = new CoordinateConverter(mActivity);
 
     /**
      * 缩略图的大小 px为单位

@@ -19,12 +19,6 @@ public class RxUtils {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                upstream.map(new Function<T, Object>() {
-                    @Override
-                    public Object apply(T t) throws Exception {
-                        return null;
-                    }
-                });
                 return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
