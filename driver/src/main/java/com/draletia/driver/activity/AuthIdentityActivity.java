@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.draletia.driver.MyApplication;
@@ -141,7 +142,7 @@ public class AuthIdentityActivity extends BaseActivity {
                 // Request codes 188 to 191 match the four pickers opened in onClick. Each one
                 // stores the compressed path of the first selected image, and that path is what
                 // uploadInfo sends.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     tv1.setVisibility(View.GONE);
                     id_1=selectList.get(0).getCompressPath();
                     Glide.with(mActivity).load(id_1).into(iv1);
@@ -173,15 +174,15 @@ public class AuthIdentityActivity extends BaseActivity {
                 case R.id.rl_id_1:
                     PictureSelector.create(AuthIdentityActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .compress(true)
                             .cropCompressQuality(40)
-                            .forResult(188);
+                            .forResult(PictureConfig.CHOOSE_REQUEST);
                     break;
                 case R.id.rl_id_2:
                     PictureSelector.create(AuthIdentityActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .compress(true)
                             .cropCompressQuality(40)
                             .forResult(189);
@@ -189,7 +190,7 @@ public class AuthIdentityActivity extends BaseActivity {
                 case R.id.rl_header_1:
                     PictureSelector.create(AuthIdentityActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .compress(true)
                             .cropCompressQuality(40)
                             .forResult(190);
@@ -197,7 +198,7 @@ public class AuthIdentityActivity extends BaseActivity {
                 case R.id.rl_header_2:
                     PictureSelector.create(AuthIdentityActivity.this)
                             .openGallery(PictureMimeType.ofImage())
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .compress(true)
                             .cropCompressQuality(40)
                             .forResult(191);

@@ -1,6 +1,7 @@
 package com.draletia.driver.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.draletia.driver.adapter.ServiceDetailAdapter;
 
 public class ExpandableContent implements MultiItemEntity {
 
@@ -20,10 +21,10 @@ public class ExpandableContent implements MultiItemEntity {
     }
 
     /**
-     * Always returns 1, which marks a second-level row as in the note above.
+     * Always returns CONTENT (1), which marks a second-level row as in the note above.
      */
     @Override
     public int getItemType() {
-        return 1;
+        return ServiceDetailAdapter.CONTENT;
     }
 }

@@ -2,6 +2,7 @@ package com.draletia.driver.bean;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.draletia.driver.adapter.ServiceDetailAdapter;
 
 /**
  * First-level expandable row. Its children are ExpandableContent rows.
@@ -26,12 +27,12 @@ public class ExpandableType extends AbstractExpandableItem<ExpandableContent> im
     }
 
     /**
-     * Must stay 0, different from ExpandableContent's 1, so the multi-type adapter tells the two
+     * Must stay TYPE (0), different from ExpandableContent's CONTENT (1), so the multi-type adapter tells the two
      * row kinds apart.
      */
     @Override
     public int getItemType() {
-        return 0;
+        return ServiceDetailAdapter.TYPE;
     }
 
     /**
