@@ -55,11 +55,11 @@ public class CarLengthFragment extends BaseFragment {
      * are cast to Serializable, so callers must pass a serializable list such as ArrayList, or the
      * cast throws.
      */
-    public static CarLengthFragment newInstance(List<SelectorBean> ids, List<SelectorBean> names) {
+    public static CarLengthFragment newInstance(List<SelectorBean> carTypeSelected, List<SelectorBean> carLengthSelected) {
         CarLengthFragment fragment = new CarLengthFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("carType", (Serializable) ids);
-        bundle.putSerializable("carLength", (Serializable) names);
+        bundle.putSerializable("carType", (Serializable) carTypeSelected);
+        bundle.putSerializable("carLength", (Serializable) carLengthSelected);
         fragment.setArguments(bundle);
         return fragment;
     }

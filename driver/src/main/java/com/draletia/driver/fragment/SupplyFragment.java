@@ -466,9 +466,9 @@ public class SupplyFragment extends BaseFragment {
 
     private void showScrollTextView(ArrayList<String> scrollTexts) {
         // Banner text is 15sp, converted to px; each notice stays 6 s and scrolls in 300 ms.
-        int wh = SizeUtils.sp2px(15);
+        int pxSize = SizeUtils.sp2px(15);
         scroll_text.setTextList(scrollTexts);
-        scroll_text.setText(wh, Color.RED);
+        scroll_text.setText(pxSize, Color.RED);
         scroll_text.setTextStillTime(6000);
         scroll_text.setAnimTime(300);
         scroll_text.startAutoScroll();
