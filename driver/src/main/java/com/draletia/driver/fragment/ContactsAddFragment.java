@@ -98,9 +98,8 @@ public class ContactsAddFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Only an exactly 11-character number enables the code button, and only while no
-                // countdown runs. An empty field
-                // skips the update, so the button keeps whatever state it had before the text was
-                // cleared.
+                // countdown runs. An empty field skips the update, so the button keeps whatever
+                // state it had before the text was cleared.
                 if (!TextUtils.isEmpty(charSequence.toString())) {
                     if (charSequence.toString().length() == 11 && (disposable == null || disposable.isDisposed())) {
                         tvCode.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.shape_code_drawable));
